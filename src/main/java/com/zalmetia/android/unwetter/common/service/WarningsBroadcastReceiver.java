@@ -1,0 +1,206 @@
+package com.zalmetia.android.unwetter.common.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.SQLException;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.zalmetia.android.unwetter.common.activities.WarnedLocationsActivity;
+import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
+import com.zalmetia.android.unwetter.common.model.WeatherWarning;
+import com.zalmetia.unwetter.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import unnamed.AnimationCatalog;
+import unnamed.AnimationCatalogFactory;
+import unnamed.CancelNotificationTask;
+import unnamed.DateUtils;
+import unnamed.FavoriteListFactory;
+import unnamed.FavoritesRepository;
+import unnamed.NotificationBuilder;
+import unnamed.NotificationExtras;
+import unnamed.NotificationPoster;
+import unnamed.NotifyNotificationTask;
+import unnamed.StringJoiner;
+import unnamed.WarningNotificationTask;
+import unnamed.WeatherHashDatabase;
+
+public class WarningsBroadcastReceiver extends BroadcastReceiver {
+    private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(UnwetterApplication.getAppContext());
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ArrayList warnings = intent.getParcelableArrayListExtra("warnings");
+        getClass().getSimpleName();
+        String.format("Notification %s!", new Object[]{this.preferences.getBoolean("notifications", true)?"enabled":"disabled"});
+        // Nothing happens when notifications are turned off in preferences (they default to on) or
+        // when there are no warnings.
+        if (this.preferences.getBoolean("notifications", true) && warnings != null && !warnings.isEmpty()) {
+            FavoritesRepository repository = FavoritesRepository.INSTANCE;
+            repository.hashDatabase = WeatherHashDatabase.getInstance(FavoritesRepository.appContext);
+            try {
+                repository.hashDatabase.open();
+                // Drops stored warning hashes whose validTo is at least 30 days in the past, so
+                // the hash table does not keep growing.
+                repository.hashDatabase.getWritableDatabase()
+                        .execSQL("DELETE FROM weather_hash_info WHERE validTo <= datetime('now','-30 day')");
+            } catch (SQLException e) {
+                // cleanup failures are ignored
+            } finally {
+                // The database is closed even when the cleanup fails, and the warnings are still
+                // scheduled.
+                if (repository.hashDatabase != null) {
+                    repository.hashDatabase.close();
+                }
+            }
+            Intent warningsIntent = new Intent(context, WarnedLocationsActivity.class);
+            warningsIntent.putParcelableArrayListExtra("warningsList", warnings);
+            this.scheduleWarnings(context, warnings);
+        }
+
+    }
+
+    /**
+     * Groups the warnings by locationKey and shows one notification per location. Each shown
+     * notification is refreshed every 15 minutes.
+     */
+    private void scheduleWarnings(Context context, List warnings) {
+        AnimationCatalog warningsByLocation = AnimationCatalogFactory.create();
+        Iterator warningIterator = warnings.iterator();
+
+        while (warningIterator.hasNext()) {
+            WeatherWarning warning = (WeatherWarning) warningIterator.next();
+            warningsByLocation.put(warning.locationKey, warning);
+        }
+
+        Timer timer = new Timer();
+        Iterator keyIterator = warningsByLocation.keySet().iterator();
+
+        while (keyIterator.hasNext()) {
+            String locationKey = (String) keyIterator.next();
+            ArrayList locationWarnings = FavoriteListFactory.newArrayList(warningsByLocation.get(locationKey));
+            int notificationId = notifyWarnings(context, locationWarnings, locationKey, (TimerTask) null);
+            if (notificationId != -1) {
+                // 900000 ms is 15 minutes. The first refresh comes after that delay, then it
+                // repeats at the same interval on one shared Timer.
+                timer.schedule(new WarningNotificationTask(this, locationKey, context, notificationId, locationWarnings), 900000L, 900000L);
+            }
+        }
+
+    }
+
+    /**
+     * Entry point for the periodic refresh tasks; passing the task marks the call as a refresh.
+     */
+    public static int showNotification(Context context, ArrayList warnings, String locationKey, TimerTask task) {
+        return notifyWarnings(context, warnings, locationKey, task);
+    }
+
+    /**
+     * Shows, updates or cancels the notification for one location.
+     *
+     * @return the notification id, or -1 if there were no warnings
+     */
+    private static int notifyWarnings(Context context, ArrayList warnings, String locationKey, TimerTask task) {
+        int notificationId = -1;
+        if (warnings != null && !warnings.isEmpty()) {
+            // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
+            Uri soundUri = RingtoneManager.getDefaultUri(2);
+            NotificationPoster poster = NotificationPoster.from(context);
+            boolean hasNewWarning = false;
+            ArrayList titles = new ArrayList();
+            String locationName = warnings.isEmpty() ? "" : ((WeatherWarning) warnings.get(0)).locationName;
+            // The id depends only on location key and name, so every refresh for a location
+            // updates or cancels the same notification.
+            notificationId = (locationKey + locationName).hashCode();
+            Iterator iterator = warnings.iterator();
+
+            while (iterator.hasNext()) {
+                WeatherWarning warning = (WeatherWarning) iterator.next();
+                if (WarningService.isCurrentWarning(warning)) {
+                    // A warning counts as new only the first time its hash is seen. The hash is
+                    // stored so later calls do not alert again.
+                    if (!FavoritesRepository.INSTANCE.hasWeatherHash(warning.hash)) {
+                        hasNewWarning = true;
+                        if (warning.hash != null) {
+                            FavoritesRepository.INSTANCE.saveWeatherHash(warning.hash);
+                        }
+                    }
+
+                    // Only warnings that are still current contribute titles to the notification
+                    // text.
+                    titles.add(warning.title);
+                }
+            }
+
+            // A first call (task null) shows nothing unless a warning is new. A refresh still
+            // redraws while current titles remain. When none remain, it removes the notification
+            // and stops its own timer task.
+            if (!hasNewWarning && (task == null || titles.isEmpty())) {
+                if (task != null) {
+                    NotificationPoster.impl.cancelNotification(poster.notificationManager, notificationId);
+                    // On API level 19 and below the cancel is also queued through the poster.
+                    if (Build.VERSION.SDK_INT <= 19) {
+                        poster.enqueue(new CancelNotificationTask(poster.context.getPackageName(), notificationId));
+                    }
+
+                    task.cancel();
+                }
+            } else {
+                Intent activityIntent = new Intent(context, WarnedLocationsActivity.class);
+                // 872415232 is NEW_TASK | SINGLE_TOP | CLEAR_TOP, so tapping reuses an existing
+                // WarnedLocationsActivity instead of stacking a new one.
+                activityIntent.setFlags(872415232);
+                activityIntent.putParcelableArrayListExtra("warningsList", warnings);
+                // notificationId is the request code, so each location keeps its own
+                // PendingIntent. 1342177280 is FLAG_ONE_SHOT | FLAG_CANCEL_CURRENT, so the extras
+                // are replaced and the intent fires once.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, activityIntent, 1342177280);
+                NotificationBuilder builder = new NotificationBuilder(context);
+                Notification baseNotification = builder.notification;
+                // 16 is FLAG_AUTO_CANCEL, which dismisses the notification when it is tapped.
+                baseNotification.flags |= 16;
+                baseNotification.sound = soundUri;
+                // -1 is Notification.STREAM_DEFAULT.
+                baseNotification.audioStreamType = -1;
+                baseNotification.icon = R.drawable.ic_warning_default;
+                baseNotification.tickerText = NotificationBuilder.limitLength("Neue Unwetterwarnung für " + locationName);
+                builder.contentTitle = NotificationBuilder.limitLength("Unwetter-Warnung für " + locationName);
+                builder.contentText = NotificationBuilder.limitLength(StringJoiner.on(", ").skipNulls().join(titles));
+                builder.contentIntent = contentIntent;
+                if (task != null) {
+                    // Only refreshes show the update time.
+                    builder.subText = NotificationBuilder.limitLength("Last Updated: " + DateUtils.format(new Date()));
+                }
+
+                Notification notification = builder.build();
+                Bundle extras = NotificationExtras.getExtras(notification);
+                boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
+                // With the side-channel extra, the notification is queued through the poster and
+                // any copy posted directly under the same id is cancelled.
+                if (useSideChannel) {
+                    poster.enqueue(new NotifyNotificationTask(poster.context.getPackageName(), notificationId, notification));
+                    NotificationPoster.impl.cancelNotification(poster.notificationManager, notificationId);
+                } else {
+                    NotificationPoster.impl.postNotification(poster.notificationManager, notificationId, notification);
+                }
+            }
+        }
+
+        return notificationId;
+    }
+}

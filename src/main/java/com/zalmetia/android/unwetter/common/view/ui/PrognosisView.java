@@ -1,0 +1,171 @@
+package com.zalmetia.android.unwetter.common.view.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalmetia.unwetter.R;
+
+import unnamed.Fonts;
+import unnamed.ImageLoader2;
+import unnamed.Styleables;
+import unnamed.StringJoiner;
+
+/**
+ * Single prognosis row showing time, icon, condition, min/max temperature, wind speed and wind
+ * direction. Values come from XML attributes or the setters.
+ */
+public class PrognosisView extends LinearLayout {
+
+    private final ImageLoader2 iconLoader;
+
+    private final TextView prognosisTimeView;
+    private final TextView conditionView;
+    private final TextView maxTemperatureView;
+    private final TextView minTemperatureView;
+    private final TextView windSpeedView;
+    private final TextView windDirectionView;
+
+    private final ImageView weatherIconView;
+
+    private CharSequence conditionText;
+    private CharSequence maxTemperatureText;
+    private CharSequence minTemperatureText;
+    private CharSequence windSpeedText;
+    private CharSequence windDirectionText;
+    private CharSequence prognosisTimeText;
+
+    private Drawable iconDrawable;
+    private Drawable windDirectionDrawable;
+
+    public PrognosisView(Context context) {
+        this(context, null);
+    }
+
+    public PrognosisView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        iconLoader = new ImageLoader2();
+
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Attributes are read into fields before inflating. recycle in finally returns the
+        // TypedArray even if a read throws.
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.PrognosisView, 0, 0);
+
+        try {
+            // Indexes follow the order of Styleables.PrognosisView.
+            prognosisTimeText = a.getString(3);
+            iconDrawable = a.getDrawable(5);
+            conditionText = a.getString(0);
+            maxTemperatureText = a.getString(1);
+            minTemperatureText = a.getString(2);
+            windSpeedText = a.getString(8);
+            windDirectionText = a.getString(6);
+            windDirectionDrawable = a.getDrawable(7);
+        } finally {
+            a.recycle();
+        }
+
+        inflater.inflate(R.layout.prognosis_view, this, true);
+
+        prognosisTimeView = (TextView)findViewById(R.id.forecast_prognosis_time);
+        conditionView = (TextView)findViewById(R.id.forecast_condition);
+        maxTemperatureView = (TextView)findViewById(R.id.forecast_max_temperature);
+        minTemperatureView = (TextView)findViewById(R.id.forecast_min_temperature);
+        // The id is spelled exactly as in the layout resource, so renaming one requires renaming
+        // the other.
+        windSpeedView = (TextView)findViewById(R.id.forecast_wind_spped);
+        windDirectionView = (TextView)findViewById(R.id.forecast_wind_direction);
+        weatherIconView = (ImageView)findViewById(R.id.forecast_icon);
+
+        Fonts.applyTypeface(Fonts.robotoCondensedBold, prognosisTimeView);
+        Fonts.applyTypeface(Fonts.robotoMedium, conditionView);
+        Fonts.applyTypeface(Fonts.robotoRegular, maxTemperatureView, minTemperatureView, windSpeedView, windDirectionView);
+
+        if (iconDrawable != null) {
+            weatherIconView.setImageDrawable(iconDrawable);
+        }
+
+        if (windDirectionDrawable != null) {
+            // setCompoundDrawables uses the drawable's existing bounds, so a drawable without
+            // bounds draws nothing. The text is centered only when an icon is given.
+            windDirectionView.setCompoundDrawables(windDirectionDrawable, null, null, null);
+            windDirectionView.setGravity(Gravity.CENTER);
+        }
+
+        prognosisTimeView.setText(prognosisTimeText != null ? prognosisTimeText : "");
+        // Condition falls back to "-"; the other texts fall back to empty.
+        conditionView.setText(conditionText != null ? conditionText : "-");
+        conditionView.setSelected(true);
+        maxTemperatureView.setText(maxTemperatureText != null ? maxTemperatureText : "");
+        minTemperatureView.setText(minTemperatureText != null ? minTemperatureText : "");
+        // Speed always gets the "km/h" unit appended.
+        windSpeedView.setText(StringJoiner.create(" ").emptyValue("").join(windSpeedText, "km/h"));
+        windDirectionView.setText(windDirectionText != null ? windDirectionText : "");
+    }
+
+    public void setMaximalTemperature(String maximalTemperature) {
+        maxTemperatureView.setText(maximalTemperature);
+    }
+
+    public void setMinimalTemperature(String minimalTemperature) {
+        minTemperatureView.setText(minimalTemperature);
+    }
+
+    public void setPrognosisTime(String prognosisTime) {
+        prognosisTimeView.setText(prognosisTime);
+    }
+
+    public void setStateTextColor(boolean selected) {
+        // Every text turns white when selected. Otherwise time, condition and max temperature use
+        // the primary color, and the rest use the secondary color.
+        prognosisTimeView.setTextColor(selected ? getResources().getColor(R.color.white)
+                : getResources().getColor(android.R.color.primary_text_light));
+
+        conditionView.setTextColor(selected ? getResources().getColor(R.color.white)
+                : getResources().getColor(android.R.color.primary_text_light));
+
+        maxTemperatureView.setTextColor(selected ? getResources().getColor(R.color.white)
+                : getResources().getColor(android.R.color.primary_text_light));
+
+        minTemperatureView.setTextColor(selected ? getResources().getColor(R.color.white)
+                : getResources().getColor(android.R.color.secondary_text_light));
+
+        windSpeedView.setTextColor(selected ? getResources().getColor(R.color.white)
+                : getResources().getColor(android.R.color.secondary_text_light));
+
+        windDirectionView.setTextColor(selected ? getResources().getColor(R.color.white)
+                : getResources().getColor(android.R.color.secondary_text_light));
+    }
+
+    public void setWeatherCondition(String weatherCondition) {
+        conditionView.setText(weatherCondition);
+    }
+
+    public void setWeatherIcon(String url, boolean online) {
+        iconLoader.displayImage(url, weatherIconView, online);
+    }
+
+    public void setWindDirection(String windDirection) {
+        windDirectionView.setText(windDirection);
+    }
+
+    public void setWindDirectionDrawable(Drawable drawable) {
+        drawable = (drawable != null) ? (Drawable)drawable : null;
+
+        // Null removes the left drawable. A non-null drawable needs its bounds set, as in the
+        // constructor.
+        windDirectionView.setCompoundDrawables(drawable, null, null, null);
+    }
+
+    public void setWindSpeed(String windSpeed) {
+        windSpeedView.setText(windSpeed);
+    }
+}

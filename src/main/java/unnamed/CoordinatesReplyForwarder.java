@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Forwards the String reply to the callback; other response types fail the cast.
+ */
+final class CoordinatesReplyForwarder implements ResponseListener {
+	
+	final WeatherCallback callback;
+	
+	CoordinatesReplyForwarder (WeatherCallback callback){
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void onResponse (Object response) {
+		final String reply = (String) response;
+		callback.onSuccess(reply);
+	}
+}

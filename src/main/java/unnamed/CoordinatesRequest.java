@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST request (method 1) sending coordinates as form fields; lat and lng use Double.toString, so
+ * 48.1 becomes "48.1".
+ */
+public final class CoordinatesRequest extends ConfigRequest {
+
+	final String apiKey;
+	final double latitude;
+	final double longitude;
+	
+	public CoordinatesRequest (String url, ResponseListener listener, ErrorListener errorListener, String apiKey, double latitude, double longitude) {
+		super(1, url, listener, errorListener);
+		this.apiKey = apiKey;
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+	
+	@Override
+	public final Map getHeaders () {
+		Map headers = new HashMap();
+		headers.put("Content-Type", "application/x-www-form-urlencoded");
+		return headers;
+	}
+	
+	@Override
+	protected final Map getParams () {
+		Map params = HashMapFactory.newHashMap();
+		
+		params.put("apiKey", apiKey);
+		params.put("version", "2");
+		params.put("lat", String.valueOf(latitude));
+		params.put("lng", String.valueOf(longitude));
+		
+		return params;
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+public final class ResultHolder extends LruCache implements BitmapCache {
+    public ResultHolder() {
+        // Capacity is counted in kilobytes as an eighth of the heap limit, e.g. a 64 MB limit
+        // gives 8192 KB.
+        this((int)(Runtime.getRuntime().maxMemory() / 1024) / 8);
+    }
+
+    private ResultHolder(int i) {
+        super(i);
+    }
+
+    public final Bitmap getBitmap(String str) {
+        return (Bitmap)super.get(str);
+    }
+
+    public final void putBitmap(String str, Bitmap bitmap) {
+        super.put(str, bitmap);
+    }
+
+    /**
+     * Entry size in KB, which matches the capacity unit. It must not change while the bitmap is
+     * cached.
+     */
+    protected final int sizeOf(Object obj, Object obj2) {
+        return ((Bitmap)obj2).getHeight() * ((Bitmap)obj2).getRowBytes() / 1024;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalmetia.android.unwetter.common.activities.WarnedLocationsActivity;
+import com.zalmetia.android.unwetter.common.service.WarningsBroadcastReceiver;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+/**
+ * Timer task that keeps showing the warning notification for one zip code while its pending intent
+ * still exists.
+ */
+public final class WarningNotificationTask extends TimerTask {
+    final Context context;
+    final WarningsBroadcastReceiver receiver;
+    final int requestCode;
+    final String zip;
+    final ArrayList warnings;
+
+    public WarningNotificationTask(WarningsBroadcastReceiver bcReceiver, String zip, Context context, int requestCode, ArrayList warnings) {
+        this.receiver = bcReceiver;
+        this.zip = zip;
+        this.context = context;
+        this.requestCode = requestCode;
+        this.warnings = warnings;
+    }
+
+    public final void run() {
+        StringBuilder append = new StringBuilder("Task (").append(getClass().getSimpleName()).append('@');
+        append = append.append(Integer.toHexString(hashCode()));
+        append.append(") running for zip ").append(this.zip).append(" ...");
+        Intent intent = new Intent(this.context, WarnedLocationsActivity.class);
+        // FLAG_NO_CREATE only looks up an existing PendingIntent with this request code. Null
+        // means none exists, so the task cancels itself and stops repeating.
+        if (PendingIntent.getActivity(this.context, this.requestCode, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+            cancel();
+        } else {
+            WarningsBroadcastReceiver.showNotification(this.context, this.warnings, this.zip, this);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.zalmetia.android.unwetter.common.model.Location;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Copies the builder's fields once; the lists are shared with the builder, not copied.
+ */
+public final class WeatherDataSnapshot {
+
+	public List contentEntries;
+	public WeatherIconInfo info;
+	public List entries;
+	public Temperature subheader;
+	public Wind content;
+	public Date date;
+	public String title;
+	public Location location;
+
+	public WeatherDataSnapshot(ForecastBuilder builder) {
+		this.date = builder.date;
+		this.title = builder.title;
+		this.location = builder.location;
+		this.info = builder.info;
+		this.entries = builder.entries;
+		this.subheader = builder.subheader;
+		this.content = builder.content;
+		this.contentEntries = builder.contentEntries;
+	}
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.zalmetia.android.unwetter.common.control.access.WidgetFetchService;
+import com.zalmetia.android.unwetter.common.model.Favorite;
+
+/**
+ * Callback for one favorite's weather request; stores the parsed result in the shared cache under
+ * the favorite's position.
+ */
+public final class WeatherLoadCallback implements WeatherCallback {
+
+    final Favorite favorite;
+    final WidgetFetchService service;
+
+    public WeatherLoadCallback(WidgetFetchService service, Favorite favorite) {
+        this.service = service;
+        this.favorite = favorite;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        WeatherDataSnapshot data = WeatherParser.parseCurrentWeather((String) object);
+        // The cache is keyed by favorite position, so two favorites with the same position
+        // overwrite each other and the count below never reaches the list size.
+        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getCacheMap().put(this.favorite.position, data);
+        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
+        // The built progress message is not used.
+        new StringBuilder(">> weather data loaded (").append(
+                com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getCacheMap().size()).append(" of ").append(
+                com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getFavoriteList().size()).append(")");
+        // once every favorite has its data, the fetch is complete
+        if (com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getCacheMap().size() == com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getFavoriteList().size()) {
+            com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
+            com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.notifyFetched(this.service);
+        }
+    }
+
+    @Override
+    public final void onError(FetchError error) {
+        error.toString();
+        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
+        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.notifyFetched(this.service);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class Wind {
+    private String name;
+    public int level;
+    private int rank;
+
+    public Wind(int lvl, String n) {
+        level = lvl;
+        name = (String) ArgumentChecks.checkNotNull(n);
+        rank = -999;
+    }
+
+    /**
+     * Returns "unknown" when the name is empty or is the literal text null, in any letter case.
+     */
+    public final String getName() {
+        return name == null || name.equalsIgnoreCase("null") || name.isEmpty() ? "unknown" : name;
+    }
+}

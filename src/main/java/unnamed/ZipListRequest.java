@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST request (method 1) that sends the zip list as form fields, with API version 2.
+ */
+public final class ZipListRequest extends ConfigRequest {
+
+	final String apiKey;
+	final String zipList;
+	
+	public ZipListRequest (String url, ResponseListener listener, ErrorListener errorListener, String apiKey, String zipList) {
+		super(1, url, listener, errorListener);
+		this.apiKey = apiKey;
+		this.zipList = zipList;
+	}
+	
+	@Override
+	public final Map getHeaders () {
+		Map headers = new HashMap();
+		headers.put("Content-Type", "application/x-www-form-urlencoded");
+		return headers;
+	}
+	
+	@Override
+	protected final Map getParams () {
+		Map params = new HashMap();
+		
+		params.put("apiKey", apiKey);
+		params.put("version", "2");
+		params.put("zipList", zipList);
+		
+		return params;
+	}
+}

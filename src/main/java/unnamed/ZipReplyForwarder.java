@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Forwards the String reply to the callback; other response types fail the cast.
+ */
+public final class ZipReplyForwarder implements ResponseListener {
+	
+	final WeatherCallback callback;
+	
+	public ZipReplyForwarder (WeatherCallback callback) {
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void onResponse (Object response) {
+		final String reply = (String) response;
+		callback.onSuccess(reply);
+	}
+}
