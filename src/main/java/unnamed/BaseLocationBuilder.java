@@ -4,12 +4,12 @@ import com.zalmetia.android.unwetter.common.model.Favorite;
 import com.zalmetia.android.unwetter.common.model.Location;
 
 /**
- * Adds a radius and a sort order; the result of the build is always a Favorite.
+ * Adds the favorite's id and list position; the result of the build is always a Favorite.
  */
 public abstract class BaseLocationBuilder extends LocationBuilder {
 
-	public int radius;
-	public int sortOrder;
+	public int favoriteId;
+	public int position;
 
 	protected BaseLocationBuilder(String id, String title, double latitude, double longitude) {
 		super(id, title, latitude, longitude);
@@ -34,13 +34,29 @@ public abstract class BaseLocationBuilder extends LocationBuilder {
 		return toFavorite();
 	}
 
-	public final BaseLocationBuilder setRadius(int radius) {
-		this.radius = radius;
+	public final BaseLocationBuilder setId(int favoriteId) {
+		this.favoriteId = favoriteId;
 		return baseSelf();
 	}
 
-	public final BaseLocationBuilder setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public final BaseLocationBuilder setPosition(int position) {
+		this.position = position;
+		return baseSelf();
+	}
+
+	/**
+	 * The country is the location's title, shown as its street.
+	 */
+	public final BaseLocationBuilder setCountry(String country) {
+		this.title = country;
+		return baseSelf();
+	}
+
+	/**
+	 * The postal code is the location's description, kept as its region id.
+	 */
+	public final BaseLocationBuilder setPostalCode(String postalCode) {
+		this.description = postalCode;
 		return baseSelf();
 	}
 

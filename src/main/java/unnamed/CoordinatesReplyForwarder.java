@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * Forwards the String reply to the callback; other response types fail the cast.
  */
-final class CoordinatesReplyForwarder implements ResponseListener {
+final class CoordinatesReplyForwarder implements Response.Listener {
 	
 	final WeatherCallback callback;
 	

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.collect.Maps;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,13 +11,13 @@ import java.util.Map;
  * POST request (method 1) sending coordinates as form fields; lat and lng use Double.toString, so
  * 48.1 becomes "48.1".
  */
-public final class CoordinatesRequest extends ConfigRequest {
+public final class CoordinatesRequest extends StringRequest {
 
 	final String apiKey;
 	final double latitude;
 	final double longitude;
 	
-	public CoordinatesRequest (String url, ResponseListener listener, ErrorListener errorListener, String apiKey, double latitude, double longitude) {
+	public CoordinatesRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, double latitude, double longitude) {
 		super(1, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.latitude = latitude;
@@ -29,7 +33,7 @@ public final class CoordinatesRequest extends ConfigRequest {
 	
 	@Override
 	protected final Map getParams () {
-		Map params = HashMapFactory.newHashMap();
+		Map params = Maps.newHashMap();
 		
 		params.put("apiKey", apiKey);
 		params.put("version", "2");

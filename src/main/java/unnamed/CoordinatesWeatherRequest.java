@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,13 +10,13 @@ import java.util.Map;
  * POST form request for coordinates built by WeatherRequestFactory; lat and lng are sent as
  * Double.toString text with version 2.
  */
-final class CoordinatesWeatherRequest extends ConfigRequest {
+final class CoordinatesWeatherRequest extends StringRequest {
 
 	final String apiKey;
 	final double latitude;
 	final double longitude;
 	
-	CoordinatesWeatherRequest (String url, ResponseListener listener, ErrorListener errorListener, String apiKey, double latitude, double longitude) {
+	CoordinatesWeatherRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, double latitude, double longitude) {
 		super(1, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.latitude = latitude;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted to refresh the forecast fragment's location list later.
+ * Posted to reload the forecast fragment's selected entry later.
  */
 final class DelayedRefreshRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ final class DelayedRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.refreshLocationList();
+		ForecastFragment.reloadForecast(fragment);
 	}
 
 }

@@ -29,12 +29,12 @@ final class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // The row is looked up at click time, so if the list changed since the menu
                 // opened, the item now at this position is used.
                 favorite = (Favorite) this.owner.adapter.getItem(position);
-                FavoritesFragment.openForecast(this.owner, favorite.id);
+                FavoritesFragment.selectFavorite(this.owner, favorite.id);
                 handled = true;
                 break;
             case R.id.popup_action_display_on_widget:
                 favorite = (Favorite) this.owner.adapter.getItem(position);
-                FavoritesFragment.displayOnWidget(this.owner, favorite);
+                FavoritesFragment.showInWidget(this.owner, favorite);
                 handled = true;
                 break;
             case R.id.popup_action_delete_favorite:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import android.view.View;
 
 import com.zalmetia.android.unwetter.common.model.Favorite;
@@ -29,11 +31,11 @@ final class FavoriteResultCallback implements WeatherCallback {
 				FavoritesRepository.INSTANCE.saveWeatherBackup(0, result);
 			}
 		}
-		fragment.showForecast(result, new Date());
+		ForecastFragment.deliverForecast(fragment, result, new Date());
 	}
 
 	@Override
-	public void onError(FetchError error) {
+	public void onError(VolleyError error) {
 		fragment.progressView.setVisibility(View.GONE);
 		fragment.dataView.setVisibility(View.VISIBLE);
 		fragment.emptyView.setText(HttpErrorMessages.messageFor(error));

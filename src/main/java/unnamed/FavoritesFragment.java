@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.zalmetia.android.unwetter.MainActivity;
 import com.zalmetia.android.unwetter.common.appwidget.ForecastFlipperWidgetProvider;
 import com.zalmetia.android.unwetter.common.appwidget.ForecastWidgetProvider;
 import com.zalmetia.android.unwetter.common.control.access.WidgetFetchService;
@@ -52,10 +53,10 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
                 found = true;
             }
         }
-        ForecastPager.getPagerState().clear();
-        ForecastPager.getPagerState().putInt("position", position);
-        ForecastPager.getViewPager().setCurrentItem(0);
-        ForecastPager.getViewPager().getAdapter().a.notifyChanged();
+        MainActivity.getSharedBundle().clear();
+        MainActivity.getSharedBundle().putInt("position", position);
+        MainActivity.getViewPager().setCurrentItem(0);
+        MainActivity.getViewPager().getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -98,17 +99,17 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
                 repository.database.close();
             }
         }
-        ForecastPager.getPagerState().clear();
-        ForecastPager.getPagerState().putInt("position", 0);
+        MainActivity.getSharedBundle().clear();
+        MainActivity.getSharedBundle().putInt("position", 0);
         fragment.refreshFavorites();
-        ComponentName name = new ComponentName(fragment.D, ForecastFlipperWidgetProvider.class);
-        int[] appWidgetIds = AppWidgetManager.getInstance(fragment.D).getAppWidgetIds(name);
+        ComponentName name = new ComponentName(fragment.getActivity(), ForecastFlipperWidgetProvider.class);
+        int[] appWidgetIds = AppWidgetManager.getInstance(fragment.getActivity()).getAppWidgetIds(name);
         // Starts one fetch service per placed flipper widget so each one drops the deleted
         // favorite.
         for (int appWidgetId : appWidgetIds) {
-            Intent intent = new Intent(fragment.D, WidgetFetchService.class);
+            Intent intent = new Intent(fragment.getActivity(), WidgetFetchService.class);
             intent.putExtra("appWidgetId", appWidgetId);
-            fragment.D.startService(intent);
+            fragment.getActivity().startService(intent);
         }
     }
 
@@ -119,7 +120,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
     final void refreshFavorites () {
         favorites = FavoritesRepository.INSTANCE.getFavorites();
         adapter = null;
-        adapter = new FavoritesListAdapter(D, favorites);
+        adapter = new FavoritesListAdapter(getActivity(), favorites);
         listView.setFavoritesList(favorites);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
@@ -131,39 +132,39 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
      */
     static void showInWidget (FavoritesFragment fragment, Favorite favorite) {
         if (favorite != null) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.D).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit();
             editor.putString("place", favorite.city);
             editor.putString("latitude", String.valueOf(favorite.latitude));
             editor.putString("longitude", String.valueOf(favorite.longitude));
             // apply writes asynchronously, so the widget may still read the old values on this
             // update.
             editor.apply();
-            Intent intent = new Intent(fragment.D, ForecastWidgetProvider.class);
+            Intent intent = new Intent(fragment.getActivity(), ForecastWidgetProvider.class);
             intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
             intent.putExtra("appWidgetIds",
-                    AppWidgetManager.getInstance(fragment.D)
-                    .getAppWidgetIds(new ComponentName(fragment.D, ForecastWidgetProvider.class)));
-            fragment.D.sendBroadcast(intent);
+                    AppWidgetManager.getInstance(fragment.getActivity())
+                    .getAppWidgetIds(new ComponentName(fragment.getActivity(), ForecastWidgetProvider.class)));
+            fragment.getActivity().sendBroadcast(intent);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         favorites = FavoritesRepository.INSTANCE.getFavorites();
 
-        adapter = new FavoritesListAdapter(D, favorites);
+        adapter = new FavoritesListAdapter(getActivity(), favorites);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         listView = (DynamicListView) view.findViewById(android.R.id.list);
         TextView emptyView = (TextView) view.findViewById(android.R.id.empty);
@@ -178,7 +179,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        PopupMenu popup = new PopupMenu(D, view);
+        PopupMenu popup = new PopupMenu(getActivity(), view);
         popup.getMenuInflater().inflate(R.menu.favorites_popup_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new FavoriteMenuListener(this, position));
         popup.show();

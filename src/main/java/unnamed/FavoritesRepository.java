@@ -153,7 +153,7 @@ public enum FavoritesRepository {
 		
 		try {
 			database.open();
-			List favorites = queryFavorites(location.postalCode, location.city);
+			List favorites = queryFavorites(location.regionId, location.name);
 			if (favorites.size() == 0) {
 				
 				// The query runs twice, once for the null check and once for the value.
@@ -161,11 +161,11 @@ public enum FavoritesRepository {
 				int position = id + 1;
 				
 				ContentValues values = new ContentValues();
-				values.put("city", location.city);
-				values.put("country", location.country);
+				values.put("city", location.name);
+				values.put("country", location.street);
 				values.put("latitude", location.latitude);
 				values.put("longitude", location.longitude);
-				values.put("postal_code", location.postalCode);
+				values.put("postal_code", location.regionId);
 				values.put("position", position);
 				
 				database.insert("favorites", values);		

@@ -10,14 +10,14 @@ import java.util.List;
  * constructor.
  */
 public final class ForecastBuilder {
-    public String title;
+    public String dayName;
     public Temperature temperature;
     public Location location;
     public Wind wind;
     public Date date;
     public WeatherIconInfo icon;
     public List warnings;
-    public List forecast;
+    public List todayForecasts;
 
     public final WeatherDataSnapshot build() {
         return new WeatherDataSnapshot(this);

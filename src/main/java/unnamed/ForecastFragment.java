@@ -20,6 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
+import com.zalmetia.android.unwetter.MainActivity;
 import com.zalmetia.android.unwetter.common.activities.WeatherWarningActivity;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.appwidget.ForecastFlipperWidgetProvider;
@@ -36,14 +40,14 @@ import java.util.List;
 
 /**
  * Shows the forecast for one entry of locations, paged with next and previous buttons, and keeps
- * the selection in AppState so it survives recreation.
+ * the selection in MainActivity's shared bundle so it survives recreation.
  */
 public class ForecastFragment extends BaseFragment implements LocationUpdateListener, View.OnClickListener {
 
     private final Handler handler = new Handler();
     /**
-     * -1 means an externally supplied location kept only in AppState; 0 is the GPS entry; higher
-     * values index favorites.
+     * -1 means an externally supplied location kept only in the shared bundle; 0 is the GPS entry;
+     * higher values index favorites.
      */
     int selectedIndex;
 
@@ -75,20 +79,20 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
     private RunnableDelegate refreshTask;
 
     /**
-     * Clears all of AppState first, so only the selection keys written here remain; a stored
+     * Clears the shared bundle first, so only the selection keys written here remain; a stored
      * location is carried over only while selectedIndex is -1.
      */
     private void saveSelection(double lat, double lon) {
         Location location = null;
-        if (selectedIndex == -1 && AppState.getState().containsKey("location")) {
-            location = AppState.getState().getParcelable("location");
+        if (selectedIndex == -1 && MainActivity.getSharedBundle().containsKey("location")) {
+            location = MainActivity.getSharedBundle().getParcelable("location");
         }
-        AppState.getState().clear();
-        AppState.getState().putInt("position", selectedIndex);
+        MainActivity.getSharedBundle().clear();
+        MainActivity.getSharedBundle().putInt("position", selectedIndex);
         if (selectedIndex == -1) {
-            AppState.getState().putDouble("locationLat", lat);
-            AppState.getState().putDouble("locationLon", lon);
-            AppState.getState().putParcelable("location", location);
+            MainActivity.getSharedBundle().putDouble("locationLat", lat);
+            MainActivity.getSharedBundle().putDouble("locationLon", lon);
+            MainActivity.getSharedBundle().putParcelable("location", location);
         }
     }
 
@@ -101,9 +105,9 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         List<WeatherDataSnapshot> items = WeatherParser.parseForecast(modelJson);
         switch (selectedIndex) {
             case -1:
-                if (AppState.getState().containsKey("location")) {
-                    AppState.getState().getParcelable("location");
-                    Location location = AppState.getState().getParcelable("location");
+                if (MainActivity.getSharedBundle().containsKey("location")) {
+                    MainActivity.getSharedBundle().getParcelable("location");
+                    Location location = MainActivity.getSharedBundle().getParcelable("location");
                     if (location != null) {
                         locationView.setText(location.name);
                     }
@@ -118,8 +122,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
                 String locationLabel = "-";
                 if (items.size() > 0) {
                     if (items.get(0).location != null) {
-                        StringJoiner stringJoiner = StringJoiner.withDelimiter(", ").build();
-                        locationLabel = stringJoiner.join(items.get(0).location.name, items.get(0).location.region);
+                        Joiner stringJoiner = Joiner.on(", ");
+                        locationLabel = stringJoiner.join(items.get(0).location.name, items.get(0).location.regionId);
                     }
                 }
                 locationView.setText(locationLabel);
@@ -141,11 +145,11 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             emptyView.setText(getResources().getString(R.string.no_data));
         }
 
-        // Copies the resolved name and identifier onto the GPS entry; adding it as a favorite
-        // requires a non-null identifier.
+        // Copies the resolved name and postal code onto the GPS entry; adding it as a favorite
+        // requires a non-null postal code.
         if (selectedIndex == 0) {
             (locations.get(selectedIndex)).name = items.get(0).location.name;
-            (locations.get(selectedIndex)).identifier = items.get(0).location.identifier;
+            (locations.get(selectedIndex)).regionId = items.get(0).location.regionId;
         }
 
         progressView.setVisibility(View.GONE);
@@ -178,11 +182,11 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             latitude = (fragment.locations.get(fragment.selectedIndex)).latitude;
             longitude = (fragment.locations.get(fragment.selectedIndex)).longitude;
             if (menuitem != null)
-                menuitem.setVisible((fragment.locations.get(fragment.selectedIndex)).gpsLocation);
-        } else if (AppState.getState().containsKey("position")) {
-            if (AppState.getState().getInt("position") == -1) {
-                latitude = AppState.getState().getDouble("locationLat");
-                longitude = AppState.getState().getDouble("locationLon");
+                menuitem.setVisible((fragment.locations.get(fragment.selectedIndex)).widgetLocation);
+        } else if (MainActivity.getSharedBundle().containsKey("position")) {
+            if (MainActivity.getSharedBundle().getInt("position") == -1) {
+                latitude = MainActivity.getSharedBundle().getDouble("locationLat");
+                longitude = MainActivity.getSharedBundle().getDouble("locationLon");
                 if (menuitem != null)
                     menuitem.setVisible(false);
             }
@@ -207,7 +211,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
     }
 
     private void requestForecast(double lat, double lon) {
-        if (!ConnectivityChecker.isConnected()) {
+        if (!ConnectivityChecker.isNetworkAvailable()) {
             emptyView.setText(getResources().getString(R.string.no_connection));
         } else if (lat == 0.0 || lon == 0.0 || lat == -1.0 || lon == -1.0) {
             emptyView.setText(getResources().getString(R.string.no_gps));
@@ -234,7 +238,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             // Favorites have fixed coordinates, so GPS updates are stopped while one is shown.
             if (selectedIndex > 0) {
                 if (forecastUpdater != null)
-                    forecastUpdater.stopUpdates();
+                    forecastUpdater.removeLocationUpdates();
             }
 
             progressView.setVisibility(View.VISIBLE);
@@ -242,8 +246,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
 
             new StringBuilder("lat: ").append(String.valueOf(lat)).append(" longitude: ").append(String.valueOf(lon));
 
-            ConfigRequest configRequest = WeatherRequestFactory.createWeatherRequest("YOUR_API_KEY", lat, lon, new FavoriteResultCallback(this));
-            UnwetterApplication.getAppComponent().addRequest(configRequest);
+            StringRequest configRequest = WeatherRequestFactory.createWeatherRequest("YOUR_API_KEY", lat, lon, new FavoriteResultCallback(this));
+            UnwetterApplication.getAppComponent().add(configRequest);
         }
     }
 
@@ -312,7 +316,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         if (selectedIndex == 0 && (((locations.get(selectedIndex)).latitude == 0.0 && (locations.get(selectedIndex)).longitude == 0.0) || ((locations.get(selectedIndex)).latitude == -1.0 && (locations.get(selectedIndex)).longitude == -1.0)))
             locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, getResources().getDrawable(R.drawable.ic_access_location_off), (Drawable) null);
         else if (selectedIndex >= 0)
-            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (locations.get(selectedIndex)).gpsLocation ? activity.getResources().getDrawable(R.drawable.ic_gps_location) : null, (Drawable) null);
+            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (locations.get(selectedIndex)).widgetLocation ? activity.getResources().getDrawable(R.drawable.ic_gps_location) : null, (Drawable) null);
         else
             locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
     }
@@ -348,11 +352,11 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         if (activity != null && activity.getIntent().hasExtra("widgetLocation")) {
             int newPosition = activity.getIntent().getExtras().getInt("position");
             Location location = (Location) activity.getIntent().getExtras().getParcelable("location");
-            AppState.getState().putInt("position", newPosition);
+            MainActivity.getSharedBundle().putInt("position", newPosition);
             if (location != null) {
-                AppState.getState().putParcelable("location", location);
-                AppState.getState().putDouble("locationLat", location.latitude);
-                AppState.getState().putDouble("locationLon", location.longitude);
+                MainActivity.getSharedBundle().putParcelable("location", location);
+                MainActivity.getSharedBundle().putDouble("locationLat", location.latitude);
+                MainActivity.getSharedBundle().putDouble("locationLon", location.longitude);
             }
 
             activity.getIntent().removeExtra("widgetLocation");
@@ -371,12 +375,12 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
 
         selectedIndex = -1;
 
-        if (AppState.getState().containsKey("position")) {
-            if (AppState.getState().getInt("position") == -1) {
-                latitude = AppState.getState().getDouble("locationLat");
-                longitude = AppState.getState().getDouble("locationLon");
+        if (MainActivity.getSharedBundle().containsKey("position")) {
+            if (MainActivity.getSharedBundle().getInt("position") == -1) {
+                latitude = MainActivity.getSharedBundle().getDouble("locationLat");
+                longitude = MainActivity.getSharedBundle().getDouble("locationLon");
             } else {
-                selectedIndex = AppState.getState().getInt("position");
+                selectedIndex = MainActivity.getSharedBundle().getInt("position");
                 // Assumes the stored position is still a valid index into the current favorites.
                 latitude = locations.get(selectedIndex).latitude;
                 longitude = locations.get(selectedIndex).longitude;
@@ -454,7 +458,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         ImageButton buttonNext = (ImageButton) v.findViewById(R.id.button_next);
         ImageButton buttonPrevious = (ImageButton) v.findViewById(R.id.button_previous);
         warningButton = (ImageButton) v.findViewById(R.id.button_weather_warning);
-        ViewStyler.apply(ViewStyler.LOCATION_STYLE, locationView);
+        Fonts.applyTypeface(Fonts.robotoLight, locationView);
         listView.setAdapter(forecastAdapter);
         buttonNext.setOnClickListener(this);
         buttonPrevious.setOnClickListener(this);
@@ -469,10 +473,10 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         switch (item.getItemId()) {
             case R.id.action_show_gps:
                 refreshLocationList();
-                if (ConnectivityChecker.isConnected()) {
+                if (ConnectivityChecker.isNetworkAvailable()) {
                     selectedIndex = 0;
                     if (forecastUpdater != null)
-                        forecastUpdater.startUpdates();
+                        forecastUpdater.requestLocationUpdates();
                     refreshForecast();
                 } else {
                     Toast.makeText(activity, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
@@ -489,22 +493,22 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
                     if (selectedIndex == 0) {
                         Location location = locations.get(0);
 
-                        if (location.identifier == null) {
+                        if (location.regionId == null) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.unable_add_to_favorite), Toast.LENGTH_SHORT).show();
                             break addFavorite;
                         } else {
                             FavoritesRepository.INSTANCE.saveFavorite(locations.get(0));
                             Toast.makeText(activity, activity.getResources().getString(R.string.item_add_to_favorite), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (AppState.getState().containsKey("location")) {
-                        Location location = (Location) AppState.getState().getParcelable("location");
+                    } else if (MainActivity.getSharedBundle().containsKey("location")) {
+                        Location location = (Location) MainActivity.getSharedBundle().getParcelable("location");
                         FavoritesRepository.INSTANCE.saveFavorite(location);
                         Toast.makeText(activity, activity.getResources().getString(R.string.item_add_to_favorite), Toast.LENGTH_SHORT).show();
                     } else {
                         break addFavorite;
                     }
 
-                    AppState.getMainFragment().getAdapter().observable.notifyChanged();
+                    MainActivity.getViewPager().getAdapter().notifyDataSetChanged();
                     ComponentName widget = new ComponentName(UnwetterApplication.getAppContext(), ForecastFlipperWidgetProvider.class);
                     AppWidgetManager manager = AppWidgetManager.getInstance(UnwetterApplication.getAppContext());
                     int[] allWidgets = manager.getAppWidgetIds(widget);
@@ -530,7 +534,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         super.onStart();
         if (forecastUpdater != null) {
             forecastUpdater.connect();
-            forecastUpdater.startUpdates();
+            forecastUpdater.requestLocationUpdates();
         }
     }
 
@@ -543,7 +547,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             handler.removeCallbacks(refreshTask);
 
         if (forecastUpdater != null) {
-            forecastUpdater.stopUpdates();
+            forecastUpdater.removeLocationUpdates();
             forecastUpdater.disconnect();
         }
 
@@ -554,14 +558,14 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
     public final void onResume() {
         super.onResume();
         if (forecastUpdater != null)
-            forecastUpdater.startUpdates();
+            forecastUpdater.requestLocationUpdates();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
         if (forecastUpdater != null)
-            forecastUpdater.stopUpdates();
+            forecastUpdater.removeLocationUpdates();
     }
 
     @Override
@@ -570,7 +574,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             case R.id.button_next:
                 refreshLocationList();
 
-                if (!ConnectivityChecker.isConnected()) {
+                if (!ConnectivityChecker.isNetworkAvailable()) {
                     Toast.makeText(activity, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
                 } else {
                     // Wraps around: after the last entry comes the GPS entry at 0, and before 0
@@ -583,7 +587,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             case R.id.button_previous:
                 refreshLocationList();
 
-                if (!ConnectivityChecker.isConnected()) {
+                if (!ConnectivityChecker.isNetworkAvailable()) {
                     Toast.makeText(activity, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
                 } else {
                     selectedIndex = (selectedIndex <= 0) ? locations.size() - 1 : selectedIndex - 1;
@@ -599,7 +603,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
                 List<WeatherWarning> items = warnings != null ? warnings : Collections.emptyList();
                 Intent warningActivityIntent = new Intent(activity, WeatherWarningActivity.class);
                 warningActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                warningActivityIntent.putParcelableArrayListExtra("warnings", FavoriteListFactory.createList(items));
+                warningActivityIntent.putParcelableArrayListExtra("warnings", Lists.newArrayList(items));
 
                 for (WeatherWarning item : items) {
                     FavoritesRepository.INSTANCE.saveWeatherHash(item.hash);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
@@ -8,7 +10,7 @@ import com.zalmetia.unwetter.R;
 import org.apache.http.HttpStatus;
 
 /**
- * Maps a FetchError's HTTP status to a user message taken from the http_error_codes string array.
+ * Maps a VolleyError's HTTP status to a user message taken from the http_error_codes string array.
  */
 public final class HttpErrorMessages {
 	
@@ -30,11 +32,11 @@ public final class HttpErrorMessages {
 	 * Returns null when the error has no response or no response data; any other status falls back
 	 * to the unknown-error message.
 	 */
-	public static String messageFor (FetchError fe) {
+	public static String messageFor (VolleyError fe) {
 		String message = null;
 		
-		if (fe.response != null && fe.response.data != null) {
-			switch (fe.response.statusCode) {
+		if (fe.networkResponse != null && fe.networkResponse.data != null) {
+			switch (fe.networkResponse.statusCode) {
 				
 				case HttpStatus.SC_UNAUTHORIZED:
 					message = unauthorizedMessage;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import android.view.View;
 
 import com.zalmetia.unwetter.R;
@@ -26,14 +28,14 @@ final class LocationSearchCallback implements WeatherCallback {
 		fragment.adapter.notifyDataSetChanged();
 		// An empty result uses the no-data text for position searches.
 		if (fragment.adapter.isEmpty()) {
-			fragment.emptyView.setText(fragment.f().getString(R.string.no_data));
+			fragment.emptyView.setText(fragment.getActivity().getString(R.string.no_data));
 		}
 		fragment.progressView.setVisibility(View.GONE);
 		fragment.dataView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onError(FetchError error) {
+	public void onError(VolleyError error) {
 		fragment.progressView.setVisibility(View.GONE);
 		fragment.dataView.setVisibility(View.VISIBLE);
 		fragment.emptyView.setText(HttpErrorMessages.messageFor(error));

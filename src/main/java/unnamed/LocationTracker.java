@@ -6,14 +6,18 @@ import android.os.Bundle;
 
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Wraps the location API client and relays its connection and location callbacks to a listener.
  */
-public final class LocationTracker implements adj, adl, arn {
+public final class LocationTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+		LocationListener {
 
-	private final adh client;
+	private final GoogleApiClient client;
 	private final LocationUpdateListener listener;
 	private final LocationRequest locationRequest;
 	private final Context context;
@@ -23,130 +27,72 @@ public final class LocationTracker implements adj, adl, arn {
 	}
 
 	public LocationTracker(LocationUpdateListener pListener) {
-		adh apiClient = null;
 		context = UnwetterApplication.getAppContext();
 		// A null listener is replaced, so the later null checks always pass.
 		this.listener = pListener == null ? new NoOpLocationListener():pListener;
 		// interval of 10 minutes, priority 100, fastest interval of 5 minutes
-		this.locationRequest = LocationRequest.a();
-		LocationRequest request = this.locationRequest;
-		// The interval is set to 600000 ms (10 minutes). While no fastest interval is set, it
-		// defaults to one sixth of that, 100000 ms.
-		LocationRequest.a(600000L);
-		request.c = 600000L;
-		if (!request.e) {
-			request.d = (long) (request.c / 6.0);
-		}
-		LocationRequest.b();
-		request.b = 100;
-		LocationRequest.a(300000L);
-		request.e = true;
-		// The explicit fastest interval of 300000 ms (5 minutes) overrides the derived default.
-		request.d = 300000L;
+		this.locationRequest = LocationRequest.create()
+				.setInterval(600000L)
+				.setPriority(100)
+				.setFastestInterval(300000L);
 		// register the location API and this tracker's callbacks, then build the client
-		adi builder = new adi(context);
-		ada api = arp.a;
-		builder.c.put(api, null);
-		builder.a.addAll(api.c);
-		builder.j.add(this);
-		builder.k.add(this);
-		agu.b(!builder.c.isEmpty(), "must call addApi() to add at least one API");
-		// Three paths follow: a managed id, a lifecycle-fragment id, or an unmanaged client when
-		// both ids are negative.
-		if (builder.e >= 0) {
-			aer manager = aer.a(builder.d);
-			apiClient = new aed(builder.b.getApplicationContext(), builder.h, builder.a(), builder.i, builder.c, builder.j, builder.k, builder.e, -1);
-			int clientId = builder.e;
-			adl failedListener = builder.g;
-			agu.a(apiClient, "GoogleApiClient instance cannot be null");
-			// Each client id may be registered only once per manager; a duplicate fails this
-			// check.
-			agu.a(manager.c.indexOfKey(clientId) < 0, "Already managing a GoogleApiClient with id " + clientId);
-			aes managedClient = new aes(manager, clientId, apiClient, failedListener);
-			manager.c.put(clientId, managedClient);
-			if (manager.a && !manager.b) {
-				apiClient.b();
-			}
-		} else if (builder.f >= 0) {
-			aeu lifecycleFragment = aeu.a(builder.d);
-			int clientId = builder.f;
-			if (lifecycleFragment.D != null) {
-				aev entry = lifecycleFragment.b(clientId);
-				if (entry != null) {
-					apiClient = entry.i;
-				}
-			}
-			// An existing client for this id is reused, and a new one is built only when none was
-			// found.
-			if (apiClient == null) {
-				apiClient = new aed(builder.b.getApplicationContext(), builder.h, builder.a(), builder.i, builder.c, builder.j, builder.k, -1,
-						builder.f);
-			}
-			adl failedListener = builder.g;
-			agu.a(apiClient, "GoogleApiClient instance cannot be null");
-			agu.a(lifecycleFragment.a.indexOfKey(clientId) < 0, "Already managing a GoogleApiClient with id " + clientId);
-			aew managedClient = new aew(apiClient, failedListener, (byte) 0);
-			lifecycleFragment.a.put(clientId, managedClient);
-			if (lifecycleFragment.D != null) {
-				aq.a = false;
-				lifecycleFragment.k().a(clientId, lifecycleFragment);
-			}
-		} else {
-			apiClient = new aed(builder.b, builder.h, builder.a(), builder.i, builder.c, builder.j, builder.k, -1, -1);
-		}
-		client = apiClient;
+		client = new GoogleApiClient.Builder(context)
+				.addApi(LocationServices.API)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.build();
 	}
 
 	/**
 	 * Guards disconnect and the update calls.
 	 */
 	private boolean hasLocationClient() {
-		return this.client.d();
+		return this.client.isConnected();
 	}
 
 	public void connect() {
-		client.b();
+		client.connect();
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		// do nothing
 	}
 
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		if (this.listener != null) {
 			this.listener.onLocationChanged(location);
 		}
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		if (this.listener != null) {
 			this.listener.onLocationConnected();
 		}
 	}
 
 	@Override
-	public void a(ConnectionResult connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		// do nothing
 	}
 
 	public void disconnect() {
 		if (hasLocationClient()) {
-			client.c();
+			client.disconnect();
 		}
 	}
 
 	public void requestLocationUpdates() {
 		if (hasLocationClient()) {
-			arp.b.a(this.client, this.locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(this.client, this.locationRequest, this);
 		}
 	}
 
 	public void removeLocationUpdates() {
 		if (hasLocationClient()) {
-			arp.b.a(this.client, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(this.client, this);
 		}
 	}
 
@@ -154,7 +100,7 @@ public final class LocationTracker implements adj, adl, arn {
 	 * The hasLocationClient check is not applied here, so the result may be null.
 	 */
 	public Location getLastLocation() {
-		return arp.b.a(this.client);
+		return LocationServices.FusedLocationApi.getLastLocation(this.client);
 	}
 
 }

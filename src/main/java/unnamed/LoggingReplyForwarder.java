@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * Prints the reply to stderr, then forwards it; the response must be a String.
  */
-public final class LoggingReplyForwarder implements ResponseListener {
+public final class LoggingReplyForwarder implements Response.Listener {
 	
 	final WeatherCallback callback;
 	

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MenuCategory {
-    public List warnings;
-    public String title;
+    public List entries;
+    public String name;
 
     /**
-     * warnings starts as an empty list, so callers can add without a null check.
+     * entries starts as an empty list, so callers can add without a null check.
      */
     public MenuCategory() {
-        warnings = new ArrayList();
+        entries = new ArrayList();
     }
 }

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MenuEntry {
-    public String description;
+    public String overlayUrl;
     public String name;
-    public String code;
-    public List items;
+    public String legendUrl;
+    public List pictures;
 
     /**
-     * items starts empty, so entries can be appended without a null check.
+     * pictures starts empty, so entries can be appended without a null check.
      */
     public MenuEntry() {
-        items = new ArrayList();
+        pictures = new ArrayList();
     }
 }

@@ -28,34 +28,34 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
     private MoreListAdapter adapter;
 
     private void startActivityForClass(Class clazz) {
-        Intent intent = new Intent(D, clazz);
-        // NEW_TASK lets the activity be started from the context held in D.
+        Intent intent = new Intent(getActivity(), clazz);
+        // NEW_TASK lets the activity be started from the context held in getActivity().
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_content, container,
             false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Position 0 is the animations entry and position 1 the legal notice; reordering these
         // needs matching changes in onItemClick.
         items = new ArrayList();
-        items.add(a(R.string.content_title_weather_animations));
-        items.add(a(R.string.content_title_legal_notice));
+        items.add(getString(R.string.content_title_weather_animations));
+        items.add(getString(R.string.content_title_legal_notice));
 
-        adapter = new MoreListAdapter(D, items);
+        adapter = new MoreListAdapter(getActivity(), items);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         listView = (ListView) view.findViewById(android.R.id.list);
 

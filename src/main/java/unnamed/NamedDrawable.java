@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import android.graphics.drawable.Drawable;
 
 /**
- * Name and key are passed through bas.a before being stored.
+ * Name and key are checked to be non-null before being stored.
  */
 public final class NamedDrawable {
 
@@ -12,8 +14,8 @@ public final class NamedDrawable {
 	public Drawable icon;
 
 	public NamedDrawable(String name, Drawable icon, String key) {
-		this.name = bas.a(name);
+		this.name = Preconditions.checkNotNull(name);
 		this.icon = icon;
-		this.key = bas.a(key);
+		this.key = Preconditions.checkNotNull(key);
 	}
 }

@@ -3,7 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-public final class ResultHolder extends LruCache implements BitmapCache {
+import com.android.volley.toolbox.ImageLoader;
+
+public final class ResultHolder extends LruCache implements ImageLoader.ImageCache {
     public ResultHolder() {
         // Capacity is counted in kilobytes as an eighth of the heap limit, e.g. a 64 MB limit
         // gives 8192 KB.

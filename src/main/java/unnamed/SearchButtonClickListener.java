@@ -15,7 +15,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (ConnectivityChecker.isConnected()) {
+		if (ConnectivityChecker.isNetworkAvailable()) {
 			fragment.searchLocations(fragment.searchField.getText().toString());
 		}
 		fragment.hideKeyboard(v);

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.common.base.Joiner;
+import com.zalmetia.android.unwetter.MainActivity;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.unwetter.R;
 
@@ -40,18 +42,18 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 	private LocationTracker locationTracker;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		j();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 		// The tracker is built after the adapter's context is set up and before any lifecycle
 		// callback can connect it.
 		this.locationTracker = new LocationTracker(this);
 		final List<com.zalmetia.android.unwetter.common.model.Location> locations = new ArrayList<>();
-		this.adapter = new LocationAdapter(D, locations);
+		this.adapter = new LocationAdapter(getActivity(), locations);
 	}
 
 	void hideKeyboard(View view) {
-		((InputMethodManager) D.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+		((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**
@@ -63,14 +65,14 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 		// the API key is read from the manifest meta-data and stays null if the package is not found
 		String apiKey = null;
 		try {
-			apiKey = D.getPackageManager().getApplicationInfo(D.getPackageName(), PackageManager.GET_META_DATA).metaData
+			apiKey = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString("com.zalmetia.android.unwetter.API_KEY");
 		} catch (PackageManager.NameNotFoundException ignored) {}
 		TextSearchCallback callback = new TextSearchCallback(this);
 		// Both search paths build the same endpoint and differ only in the request type.
-		String url = bam.a("").a().a("https://api.example", "/weather/service", "/searchLocation.php");
-		TextRequest request = new TextRequest(url, new TextResponseListener(callback), new TextErrorListener(callback), apiKey, query);
-		UnwetterApplication.getAppComponent().a(request);
+		String url = Joiner.on("").skipNulls().join("https://api.example", "/weather/service", "/searchLocation.php");
+		TextRequest request = new TextRequest(url, new TextReplyForwarder(callback), new TextErrorForwarder(callback), apiKey, query);
+		UnwetterApplication.getAppComponent().add(request);
 	}
 
 	/**
@@ -78,8 +80,8 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 	 * paused comes back.
 	 */
 	@Override
-	public void a(View v, Bundle savedInstanceState) {
-		super.a(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 		dataView = (RelativeLayout) v.findViewById(R.id.data_view);
 		progressView = (RelativeLayout) v.findViewById(R.id.progress_view);
 		searchField = (EditText) v.findViewById(R.id.search_field);
@@ -95,7 +97,7 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_search, container, false);
 	}
 
@@ -106,7 +108,7 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 		Location lastLocation = locationTracker.getLastLocation();
 		if (lastLocation == null) {
 			locationTracker.requestLocationUpdates();
-		} else if (ConnectivityChecker.isConnected()) {
+		} else if (ConnectivityChecker.isNetworkAvailable()) {
 			if (TextUtils.isEmpty(searchField.getText().toString())) {
 				Location mLastKnownLocation = locationTracker.getLastLocation();
 				// A latitude or longitude of exactly zero is treated as having no usable fix.
@@ -121,23 +123,23 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 					dataView.setVisibility(View.GONE);
 					String apiKey = null;
 					try {
-						apiKey = D.getPackageManager().getApplicationInfo(D.getPackageName(), PackageManager.GET_META_DATA).metaData
+						apiKey = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
 								.getString("com.zalmetia.android.unwetter.API_KEY");
 					} catch (PackageManager.NameNotFoundException ignored) {}
 					LocationSearchCallback callback = new LocationSearchCallback(this);
-					String url = bam.a("").a().a("https://api.example", "/weather/service", "/searchLocation.php");
-					CoordinatesRequest request = new CoordinatesRequest(url, new CoordinatesResponseListener(callback), new CoordinatesErrorListener(callback), apiKey, latitude, longitude);
-					UnwetterApplication.getAppComponent().a(request);
+					String url = Joiner.on("").skipNulls().join("https://api.example", "/weather/service", "/searchLocation.php");
+					CoordinatesRequest request = new CoordinatesRequest(url, new CoordinatesReplyForwarder(callback), new CoordinatesErrorForwarder(callback), apiKey, latitude, longitude);
+					UnwetterApplication.getAppComponent().add(request);
 				} else {
 					// Reached when the last location vanished or has a zero coordinate.
-					emptyView.setText(f().getString(R.string.no_gps));
+					emptyView.setText(getActivity().getString(R.string.no_gps));
 				}
 			} else {
 				// Typed text takes priority over the position-based search.
 				searchLocations(searchField.getText().toString());
 			}
 		} else {
-			emptyView.setText(f().getString(R.string.no_connection));
+			emptyView.setText(getActivity().getString(R.string.no_connection));
 		}
 	}
 
@@ -159,25 +161,25 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 		// Switches to the first page and notifies its adapter so the page redraws with the new
 		// location.
 		MainActivity.getViewPager().setCurrentItem(0);
-		MainActivity.getViewPager().getAdapter().a.notifyChanged();
+		MainActivity.getViewPager().getAdapter().notifyDataSetChanged();
 		if (this.locationTracker != null) {
 			this.locationTracker.removeLocationUpdates();
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 		if (this.locationTracker != null) {
 			this.locationTracker.connect();
 		}
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		// The search expression is saved here so that the view setup can restore it.
-		UnwetterApplication.getAppComponent().a(UnwetterApplication.getAppContext());
+		UnwetterApplication.getAppComponent().cancelAll(UnwetterApplication.getAppContext());
 		MainActivity.getSharedBundle().putString("currentSearchExpression", searchField.getText().toString());
 		if (this.locationTracker != null) {
 			this.locationTracker.removeLocationUpdates();
@@ -186,13 +188,13 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		if (this.locationTracker != null) {
 			this.locationTracker.removeLocationUpdates();
 		}

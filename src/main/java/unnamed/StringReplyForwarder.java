@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * Passes the reply to the callback; the response must be a String or the cast throws.
  */
-public final class StringReplyForwarder implements ResponseListener {
+public final class StringReplyForwarder implements Response.Listener {
 	
 	final WeatherCallback callback;
 	

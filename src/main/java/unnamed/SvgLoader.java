@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 
 import java.io.IOException;
@@ -33,9 +35,9 @@ public final class SvgLoader {
 
     public static Bitmap loadSvgBitmap(String svgName, boolean skipEditor) {
         PictureDrawable picDrawable;
-        // skipEditor selects SvgAssetParser.openAsset instead of loadAsset.
+        // skipEditor selects openSvgAsset instead of loadSvgDrawable.
         if(skipEditor) {
-            picDrawable = (PictureDrawable)SvgLoader.openSvgAsset(svgName).createDrawable();
+            picDrawable = new PictureDrawable(SvgLoader.openSvgAsset(svgName).renderToPicture());
         } else {
             picDrawable = (PictureDrawable)SvgLoader.loadSvgDrawable(svgName);
         }
@@ -54,15 +56,15 @@ public final class SvgLoader {
      * Parse and IO errors yield null instead of propagating.
      */
     private static Drawable loadSvgDrawable(String svgName) {
-        SvgImage svgImg;
+        SVG svgImg;
         try {
-            svgImg = SvgAssetParser.loadAsset(SvgLoader.context.getAssets(), svgName);
+            svgImg = SVG.getFromAsset(SvgLoader.context.getAssets(), svgName);
         }
-        catch(SvgParseError | IOException ex) {
+        catch(SVGParseException | IOException ex) {
             svgImg = null;
         }
         if(svgImg != null) {
-            return svgImg.createDrawable();
+            return new PictureDrawable(svgImg.renderToPicture());
         }
         return null;
     }
@@ -70,12 +72,12 @@ public final class SvgLoader {
     /**
      * Parse and IO errors yield null instead of propagating.
      */
-    private static SvgImage openSvgAsset(String svgName) {
-        SvgImage svgImg = null;
+    private static SVG openSvgAsset(String svgName) {
+        SVG svgImg = null;
         try {
-            svgImg = SvgAssetParser.openAsset(SvgLoader.context.getAssets(), svgName);
+            svgImg = SVG.getFromAsset(SvgLoader.context.getAssets(), svgName);
         }
-        catch(SvgParseError | IOException ex) {
+        catch(SVGParseException | IOException ex) {
         }
         return svgImg;
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Passes request errors unchanged to the callback.
  */
-public final class TextErrorForwarder implements ErrorListener {
+public final class TextErrorForwarder implements Response.ErrorListener {
 	
 	final WeatherCallback callback;
 	
@@ -12,7 +15,7 @@ public final class TextErrorForwarder implements ErrorListener {
 	}
 	
 	@Override
-	public final void onErrorResponse (FetchError error) {
+	public final void onErrorResponse (VolleyError error) {
 		callback.onError(error);
 	}
 }

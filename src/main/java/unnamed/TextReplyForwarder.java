@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * Forwards the String reply to the callback; other response types fail the cast.
  */
-public final class TextReplyForwarder implements ResponseListener {
+public final class TextReplyForwarder implements Response.Listener {
 	
 	final WeatherCallback callback;
 	

@@ -1,17 +1,21 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.collect.Maps;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * POST request (method 1) that sends free text as form fields, with API version 2.
  */
-public final class TextRequest extends ConfigRequest {
+public final class TextRequest extends StringRequest {
 
 	final String apiKey;
 	final String text;
 	
-	public TextRequest (String url, ResponseListener listener, ErrorListener errorListener, String apiKey, String text) {
+	public TextRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, String text) {
 		super(1, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.text = text;
@@ -26,7 +30,7 @@ public final class TextRequest extends ConfigRequest {
 	
 	@Override
 	protected final Map getParams () {
-		Map params = HashMapFactory.newHashMap();
+		Map params = Maps.newHashMap();
 		
 		params.put("apiKey", apiKey);
 		params.put("version", "2");

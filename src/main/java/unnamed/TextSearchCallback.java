@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import android.view.View;
 
 import com.zalmetia.unwetter.R;
@@ -25,14 +27,14 @@ final class TextSearchCallback implements WeatherCallback {
 		fragment.adapter.notifyDataSetChanged();
 		// An empty result uses the empty-search text, which differs from the position search.
 		if (fragment.adapter.isEmpty()) {
-			fragment.emptyView.setText(fragment.f().getString(R.string.empty_search_list));
+			fragment.emptyView.setText(fragment.getActivity().getString(R.string.empty_search_list));
 		}
 		fragment.progressView.setVisibility(View.GONE);
 		fragment.dataView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onError(FetchError error) {
+	public void onError(VolleyError error) {
 		fragment.progressView.setVisibility(View.GONE);
 		fragment.dataView.setVisibility(View.VISIBLE);
 		fragment.emptyView.setText(HttpErrorMessages.messageFor(error));

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.common.base.Joiner;
 import com.zalmetia.android.unwetter.common.model.WeatherWarning;
 import com.zalmetia.unwetter.R;
 
@@ -49,12 +50,12 @@ public final class WarningListAdapter extends ArrayAdapter {
     }
 
     holder.title.setText(item.typeName);
-    holder.level.setText(TextJoiner.on(" ").join("Stufe",
+    holder.level.setText(Joiner.on(" ").join("Stufe",
             String.valueOf(item.level)));
     // The icon drawable is looked up by name, built as "unwetter_" plus the type code, so a type
     // code of 7 needs a drawable named unwetter_7. The -999 fallback for a missing code maps to
     // unwetter_0.
-    int resourceId = getContext().getResources().getIdentifier(TextJoiner.on("")
+    int resourceId = getContext().getResources().getIdentifier(Joiner.on("")
         .join("unwetter_", item.typeCode != -999 ? String.valueOf(item.typeCode) : "0"), "drawable",
         getContext().getPackageName());
     Drawable warningImage = getContext().getResources().getDrawable(resourceId);

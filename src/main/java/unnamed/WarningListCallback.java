@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import android.content.Intent;
 
 import com.zalmetia.android.unwetter.common.service.WarningService;
@@ -22,7 +24,7 @@ public final class WarningListCallback implements WeatherCallback {
         service = warningService;
     }
 
-    public final void onError(FetchError error) {
+    public final void onError(VolleyError error) {
     }
 
     public final void onSuccess(Object value) {

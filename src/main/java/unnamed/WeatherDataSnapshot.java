@@ -21,13 +21,13 @@ public final class WeatherDataSnapshot {
 
 	public WeatherDataSnapshot(ForecastBuilder builder) {
 		this.date = builder.date;
-		this.title = builder.title;
+		this.title = builder.dayName;
 		this.location = builder.location;
-		this.info = builder.info;
-		this.entries = builder.entries;
-		this.subheader = builder.subheader;
-		this.content = builder.content;
-		this.contentEntries = builder.contentEntries;
+		this.info = builder.icon;
+		this.entries = builder.todayForecasts;
+		this.subheader = builder.temperature;
+		this.content = builder.wind;
+		this.contentEntries = builder.warnings;
 	}
 
 }

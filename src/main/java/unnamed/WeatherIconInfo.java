@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Joiner;
+
 public final class WeatherIconInfo {
 
 	private String name;
@@ -17,7 +19,7 @@ public final class WeatherIconInfo {
 
 	public String getIconUrl() {
 		// Icon code -999 maps to icon 0.
-		return bam.a("").b("0").a("icons/weather/", iconCode == -999 ?  0 : iconCode, ".svg");
+		return Joiner.on("").useForNull("0").join("icons/weather/", iconCode == -999 ?  0 : iconCode, ".svg");
 	}
 
 }

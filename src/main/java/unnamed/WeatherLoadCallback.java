@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import com.zalmetia.android.unwetter.common.control.access.WidgetFetchService;
 import com.zalmetia.android.unwetter.common.model.Favorite;
 
@@ -36,7 +38,7 @@ public final class WeatherLoadCallback implements WeatherCallback {
     }
 
     @Override
-    public final void onError(FetchError error) {
+    public final void onError(VolleyError error) {
         error.toString();
         com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
         com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.notifyFetched(this.service);

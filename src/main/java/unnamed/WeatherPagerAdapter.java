@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -9,13 +11,13 @@ import java.util.List;
  * Pager adapter that builds one fragment per item, using each item's key as the fragment class
  * name and its name as the page title.
  */
-public final class WeatherPagerAdapter extends FragmentPagerBase {
+public final class WeatherPagerAdapter extends FragmentStatePagerAdapter {
 
   private Context context;
 
   public List items;
 
-  public WeatherPagerAdapter(FragmentManagerBase fragmentManager, Context context,
+  public WeatherPagerAdapter(FragmentManager fragmentManager, Context context,
       List items) {
     super(fragmentManager);
     this.context = context;
@@ -37,7 +39,7 @@ public final class WeatherPagerAdapter extends FragmentPagerBase {
     return this.items != null ? this.items.size() : 0;
   }
 
-  @Override public final int getItemPosition() {
+  @Override public final int getItemPosition(Object object) {
     // Returning -2 makes every page count as changed on each notify, so pages are rebuilt when the
     // item list is swapped.
     return -2;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.LinkedListMultimap;
+import com.google.common.collect.ListMultimap;
 import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
 import com.zalmetia.android.unwetter.common.model.AnimationObject;
 import com.zalmetia.android.unwetter.common.model.Location;
@@ -275,8 +277,8 @@ public final class WeatherParser {
      * Assumes "menu", "category", "entry" and "pic" are all present; a missing one leads to a null
      * dereference that the JSON catch does not handle.
      */
-    public static AnimationCatalog parseMenu(String json) {
-        final AnimationCatalog animationCatalog = AnimationCatalogFactory.create();
+    public static ListMultimap parseMenu(String json) {
+        final ListMultimap animationCatalog = LinkedListMultimap.create();
         try {
             final JSONObject object = new JSONObject(json);
             final JSONArray categoryArray =

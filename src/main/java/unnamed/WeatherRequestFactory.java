@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.base.Joiner;
+
 public final class WeatherRequestFactory {
 	
 	/**
 	 * Builds a POST request to the fixed weather endpoint for one coordinate pair. Success and
 	 * failure are forwarded to the callback.
 	 */
-	public static ConfigRequest createWeatherRequest (String apiKey, double latitude, double longitude, final WeatherCallback callback) {
+	public static StringRequest createWeatherRequest (String apiKey, double latitude, double longitude, final WeatherCallback callback) {
 		
-		String requestUrl = StringJoiner.on("").skipNulls().join(
+		String requestUrl = Joiner.on("").skipNulls().join(
                 "https://claims.example",
                 "/weather/service",
                 "/getWeatherData.php"
@@ -22,7 +26,7 @@ public final class WeatherRequestFactory {
 		
 		// 15000 ms timeout, 3 retries, backoff multiplier 1.0 so the timeout does not grow between
 		// tries.
-		request.retryPolicy = new RetryPolicy(15000, 3, 1.0F);
+		request.setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0F));
 		
 		return request;
 	}

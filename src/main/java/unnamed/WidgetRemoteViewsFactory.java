@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
 import com.zalmetia.android.unwetter.common.control.access.WidgetFetchService;
 import com.zalmetia.android.unwetter.common.model.Favorite;
@@ -30,7 +33,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
     private static final String TAG = WidgetRemoteViewsFactory.class.getSimpleName();
     private List<Favorite> favorites = new ArrayList<>();
     private final Context context;
-    private Map<Long, RemoteViews> remoteViewCache;
+    private Map<Integer, RemoteViews> remoteViewCache;
     private Map<Integer, WeatherDataSnapshot> forecasts;
 
     public WidgetRemoteViewsFactory(Context ctx) {
@@ -46,7 +49,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
             Iterator<WeatherWarning> it = warnings.iterator();
             while (it.hasNext()) {
                 WeatherWarning o = it.next();
-                if (!WarningService.isActive(o)) {
+                if (!WarningService.isCurrentWarning(o)) {
                     it.remove();
                 }
             }
@@ -70,10 +73,10 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         final RemoteViews loadingView = new RemoteViews(this.context.getPackageName(), R.layout.widget_flipper);
         loadingView.setEmptyView(R.id.forecast_flipper, R.id.empty_view);
         loadingView.setTextViewText(R.id.empty_view_text, this.context.getResources().getString(R.string.loading_data));
-        if (WidgetBitmaps.getSidebar() == null) {
+        if (SvgLoader.getSidebarBitmap() == null) {
             loadingView.setImageViewResource(R.id.sidebar, R.drawable.ic_stumb);
         } else {
-            loadingView.setImageViewBitmap(R.id.sidebar, WidgetBitmaps.getSidebar());
+            loadingView.setImageViewBitmap(R.id.sidebar, SvgLoader.getSidebarBitmap());
         }
         return loadingView;
     }
@@ -89,10 +92,10 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                 rv = this.remoteViewCache.get(favorite.id);
             } else {
                 this.remoteViewCache.put(favorite.id, rv);
-                if (WidgetBitmaps.getSidebar() == null) {
+                if (SvgLoader.getSidebarBitmap() == null) {
                     rv.setImageViewResource(R.id.sidebar, R.drawable.ic_stumb);
                 } else {
-                    rv.setImageViewBitmap(R.id.sidebar, WidgetBitmaps.getSidebar());
+                    rv.setImageViewBitmap(R.id.sidebar, SvgLoader.getSidebarBitmap());
                 }
             }
 
@@ -120,7 +123,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                     // The first entry is used as the icon because hasActiveWarnings leaves only
                     // active warnings and found at least one.
                     int weatherImageId = this.context.getResources().getIdentifier(
-                            TextJoiner.on("")
+                            Joiner.on("")
                                     .join("unwetter_",
                                             ((WeatherWarning) data.contentEntries.get(0)).typeCode != -999 ? ((WeatherWarning) data.contentEntries.get(0)).typeCode : 0),
                             "drawable", this.context.getPackageName());
@@ -135,7 +138,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                             this.context.getResources().getColor(R.color.abc_primary_text_material_light));
                     rv.setTextColor(R.id.last_updated,
                             this.context.getResources().getColor(R.color.dim_foreground_material_dark));
-                    rv.setImageViewBitmap(R.id.weather_icon, WidgetBitmaps.loadSvg(data.info.getIconUrl(), false));
+                    rv.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(data.info.getIconUrl(), false));
                 }
                 rv.setViewVisibility(R.id.statusbar, View.VISIBLE);
                 // Shows the favorite's stored position over the favorite count, for example 2/5.
@@ -143,27 +146,27 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                 rv.setTextViewText(R.id.place, data.location.name);
                 rv.setTextViewText(R.id.current_condition, data.info.getDisplayName());
                 rv.setTextViewText(R.id.current_temperature,
-                        TextJoiner.on("")
+                        Joiner.on("")
                                 .useForNull("-")
                                 .join(Integer.valueOf(data.subheader.getCurrent()), "\u00b0C"));
                 // A wind speed of zero hides the wind row; the -999 default for a missing speed is
                 // not zero and is still shown.
-                if (data.content.speed == 0) {
+                if (data.content.level == 0) {
                     rv.setViewVisibility(R.id.wind, View.GONE);
                 } else {
                     rv.setViewVisibility(R.id.wind, View.VISIBLE);
                     rv.setImageViewBitmap(R.id.forecast_wind_icon,
-                            WidgetBitmaps.loadSvg(
-                                    TextJoiner.on("")
+                            SvgLoader.loadSvgBitmap(
+                                    Joiner.on("")
                                             .useForNull("unknown")
                                             .join("icons/wind/",
-                                                    data.content.getDirection().toLowerCase(),
+                                                    data.content.getName().toLowerCase(),
                                                     ".svg"),
                                     isWarning));
                     rv.setTextViewText(R.id.forecast_wind,
-                            TextJoiner.on(" ")
+                            Joiner.on(" ")
                                     .skipNulls()
-                                    .join(Integer.valueOf(data.content.speed), "km/h"));
+                                    .join(Integer.valueOf(data.content.level), "km/h"));
                 }
 
                 final Location terminus = data.location;
@@ -194,15 +197,15 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
     @Override
     public void onCreate() {
         // The view cache is created here, so getViewAt must not run before onCreate.
-        this.remoteViewCache = MapFactory.create();
+        this.remoteViewCache = Maps.newHashMap();
     }
 
     @Override
     public void onDataSetChanged() {
         // Copies the shared state so the factory works on a fixed snapshot while the service keeps
         // filling its cache.
-        this.forecasts = MapFactory.copyOf(WidgetFetchService.getRequestCache());
-        this.favorites = ListFactory.copyOf(WidgetFetchService.getFavorites());
+        this.forecasts = Maps.newHashMap(WidgetFetchService.getRequestCache());
+        this.favorites = Lists.newArrayList(WidgetFetchService.getFavorites());
         this.remoteViewCache.clear();
     }
 

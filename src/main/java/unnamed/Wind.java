@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 public final class Wind {
     private String name;
     public int level;
@@ -7,7 +9,7 @@ public final class Wind {
 
     public Wind(int lvl, String n) {
         level = lvl;
-        name = (String) ArgumentChecks.checkNotNull(n);
+        name = Preconditions.checkNotNull(n);
         rank = -999;
     }
 

@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * POST request (method 1) that sends the zip list as form fields, with API version 2.
  */
-public final class ZipListRequest extends ConfigRequest {
+public final class ZipListRequest extends StringRequest {
 
 	final String apiKey;
 	final String zipList;
 	
-	public ZipListRequest (String url, ResponseListener listener, ErrorListener errorListener, String apiKey, String zipList) {
+	public ZipListRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, String zipList) {
 		super(1, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.zipList = zipList;

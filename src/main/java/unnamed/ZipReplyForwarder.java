@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * Forwards the String reply to the callback; other response types fail the cast.
  */
-public final class ZipReplyForwarder implements ResponseListener {
+public final class ZipReplyForwarder implements Response.Listener {
 	
 	final WeatherCallback callback;
 	

@@ -11,11 +11,12 @@ import com.zalmetia.android.unwetter.common.model.WarnedLocationSubheader;
 import com.zalmetia.android.unwetter.common.model.WeatherWarning;
 import com.zalmetia.unwetter.R;
 
+import com.google.common.base.Joiner;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import unnamed.StringJoiner;
 import unnamed.WarningChecker;
 import unnamed.WarnedLocationsAdapter;
 
@@ -27,7 +28,7 @@ public class WarnedLocationsActivity extends Activity {
 	/**
 	 * The default <code>SharedPreferences</code> of this application.
 	 */
-	private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(UnwetterApplication.getContext());
+	private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(UnwetterApplication.getAppContext());
 	
 	/**
 	 * Expects a "warningsList" parcelable list extra. Without it the layout stays empty and no
@@ -53,7 +54,7 @@ public class WarnedLocationsActivity extends Activity {
 				// A warning is kept only while between(timestamp, now) is positive; zero or
 				// negative counts as no longer current. Null entries are dropped so the adapter
 				// never receives them.
-				if(warning == null || WarningChecker.getInstance().between(warning.timestamp, new Date()).getValue() <= 0) {
+				if(warning == null || WarningChecker.getInstance().between(warning.endTime, new Date()).getValue() <= 0) {
 					
 					iterator.remove();
 				}
@@ -76,7 +77,7 @@ public class WarnedLocationsActivity extends Activity {
 				} else {
 					
 					list = new ArrayList<Object>();
-					list.add(new WarnedLocationSubheader(StringJoiner.on(" ").join(warnings.get(0).locationCode, warnings.get(0).locationName)));
+					list.add(new WarnedLocationSubheader(Joiner.on(" ").join(warnings.get(0).zip, warnings.get(0).name)));
 					list.addAll(warnings);
 				}
 				

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
@@ -22,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ResultHolder;
-import unnamed.xh;
-import unnamed.xp;
 import unnamed.SeekBarListener;
 import unnamed.OverlayImageListener;
 import unnamed.LegendImageListener;
@@ -178,43 +178,43 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 			animation = getIntent().getExtras().getParcelable("animation");
 			
 			//download the overlay image
-			if(animation.overlayUrl != null) {
+			if(animation.subtitle != null) {
 				
 				//download image
-				final String overlayUrl = animation.overlayUrl;
+				final String overlayUrl = animation.subtitle;
 				final ResultHolder resultHolder = new ResultHolder();
-				final xh overlayLoader = new xh(UnwetterApplication.getRequestQueue(), new OverlayImageListener(this, resultHolder));
+				final ImageLoader overlayLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new OverlayImageListener(this, resultHolder));
 				
 				//set image to view
 				overlayImage.setImageUrl(overlayUrl, overlayLoader);
 			}
 			
 			//download legend image
-			if(animation.legendUrl != null) {
+			if(animation.text != null) {
 				
 				//download image
-				final String legendUrl = animation.legendUrl;
+				final String legendUrl = animation.text;
 				final ResultHolder resultHolder = new ResultHolder();	
-				final xh legendLoader = new xh(UnwetterApplication.getRequestQueue(), new LegendImageListener(this, resultHolder));
+				final ImageLoader legendLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new LegendImageListener(this, resultHolder));
 				
 				//set it to the view
 				legendImage.setImageUrl(legendUrl , legendLoader);
 			}
 			
 			//fill our list of frame objects
-			for(int i = 0; i < animation.animationObjects.size(); i++) {
+			for(int i = 0; i < animation.entries.size(); i++) {
 				
 				// The placeholders keep frames.size() equal to the number of animation objects.
 				frames.add(null);
 			}
 			
 			//download images and add them to the animation drawable
-			for(final AnimationObject current: animation.animationObjects) {
+			for(final AnimationObject current: (List<AnimationObject>) animation.entries) {
 				
 				// Each frame is requested on its own. The listener gets the whole object list and
 				// the current object, so it can place the bitmap at the right position.
-				final xp request = new xp(current.imageUrl, new AnimationFrameListener(this, animation.animationObjects, current), 0, 0, Bitmap.Config.ARGB_8888, new AnimationFrameErrorListener(this));
-				UnwetterApplication.getRequestQueue().a(request);
+				final ImageRequest request = new ImageRequest(current.imageUrl, new AnimationFrameListener(this, animation.entries, current), 0, 0, Bitmap.Config.ARGB_8888, new AnimationFrameErrorListener(this));
+				UnwetterApplication.getAppComponent().add(request);
 			}
 		}
 	}

@@ -15,14 +15,15 @@ import com.zalmetia.android.unwetter.common.model.AnimationContentSubheader;
 import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
 import com.zalmetia.unwetter.R;
 
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.base.Joiner;
+import com.google.common.collect.LinkedListMultimap;
+import com.google.common.collect.ListMultimap;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ConnectivityChecker;
-import unnamed.StringJoiner;
-import unnamed.AnimationCatalogFactory;
-import unnamed.AnimationCatalog;
-import unnamed.ConfigRequest;
 import unnamed.ConfigCallback;
 import unnamed.AnimationListAdapter;
 import unnamed.ZipReplyForwarder;
@@ -34,7 +35,7 @@ import unnamed.ZipErrorForwarder;
  */
 public class WeatherAnimationsListActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 	
-	private AnimationCatalog catalog = AnimationCatalogFactory.create();
+	private ListMultimap catalog = LinkedListMultimap.create();
 	private List<Object> entries = new ArrayList<Object>();
 	private AnimationListAdapter adapter;
 	private ListView listView;
@@ -45,12 +46,12 @@ public class WeatherAnimationsListActivity extends FragmentActivity implements A
 	/**
 	 * The static accessors give the request callbacks access to private state.
 	 */
-	public static AnimationCatalog getCatalog(final WeatherAnimationsListActivity activity) {
+	public static ListMultimap getCatalog(final WeatherAnimationsListActivity activity) {
 		
 		return activity.catalog;
 	}
 	
-	public static AnimationCatalog setCatalog(final WeatherAnimationsListActivity activity, final AnimationCatalog catalog) {
+	public static ListMultimap setCatalog(final WeatherAnimationsListActivity activity, final ListMultimap catalog) {
 		
 		activity.catalog = catalog;
 		return catalog;
@@ -60,18 +61,18 @@ public class WeatherAnimationsListActivity extends FragmentActivity implements A
 	 * Builds the list entries from the catalog: for every key, starting with the last one,
 	 * a subheader followed by the entries of that key.
 	 */
-	public static List<Object> buildEntries(final AnimationCatalog catalog) {
+	public static List<Object> buildEntries(final ListMultimap catalog) {
 		
 		final List<Object> list = new ArrayList<Object>();
 		// Keys are copied in the catalog's iteration order, and the loop walks them from last to
 		// first. Example: keys [a, b] give b header, b entries, a header, a entries. An empty
 		// catalog gives an empty list.
-		final String[] keys = (String[]) catalog.keys().toArray(new String[catalog.keys().size()]);
+		final String[] keys = (String[]) catalog.keySet().toArray(new String[catalog.keySet().size()]);
 		
 		for(int length = keys.length; length > 0; length--) {
 			
 			list.add(new AnimationContentSubheader(keys[length - 1]));
-			list.addAll(catalog.entriesFor(keys[length - 1]));
+			list.addAll(catalog.get(keys[length - 1]));
 		}
 		
 		return list;
@@ -122,15 +123,15 @@ public class WeatherAnimationsListActivity extends FragmentActivity implements A
 		listView.setOnItemClickListener(this);
 		
 		//try downloading the animation catalog
-		if(ConnectivityChecker.isConnected()) {
+		if(ConnectivityChecker.isNetworkAvailable()) {
 			
 			//create request and add it to the request queue
 			final ConfigCallback callback = new ConfigCallback(this);
 			// skipNulls drops null parts, and the empty separator joins the pieces directly.
-			final String requestUrl = StringJoiner.on("").skipNulls().join("https://service.sturmwacht.example", "/weather/service", "/confJson.php");
+			final String requestUrl = Joiner.on("").skipNulls().join("https://service.sturmwacht.example", "/weather/service", "/confJson.php");
 			//method 0 is GET
-			final ConfigRequest request = new ConfigRequest(0, requestUrl, new ZipReplyForwarder(callback), new ZipErrorForwarder(callback));
-			UnwetterApplication.getRequestQueue().a(request);
+			final StringRequest request = new StringRequest(0, requestUrl, new ZipReplyForwarder(callback), new ZipErrorForwarder(callback));
+			UnwetterApplication.getAppComponent().add(request);
 			
 		} else {
 			

@@ -16,8 +16,8 @@ import java.util.Calendar;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import unnamed.RequestDispatcher;
-import unnamed.RequestDispatcherFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * UnwetterApplication is the application context.
@@ -33,7 +33,7 @@ import unnamed.RequestDispatcherFactory;
 public class UnwetterApplication extends Application {
 
     private static Context appContext;
-    private static RequestDispatcher appComponent;
+    private static RequestQueue appComponent;
 
     /**
      * Returns the application context.
@@ -49,8 +49,16 @@ public class UnwetterApplication extends Application {
      *
      * @return The request dispatcher.
      */
-    public static RequestDispatcher getAppComponent() {
+    public static RequestQueue getAppComponent() {
         return appComponent;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // A host may create the receivers declared in the manifest before onCreate runs, and they
+        // read the application context in their field initializers.
+        appContext = this;
     }
 
     @Override
@@ -60,7 +68,7 @@ public class UnwetterApplication extends Application {
         // Stores the application context before the dispatcher is built, so getAppContext() is set
         // as soon as onCreate has run. Other classes read both statics and see null if they run
         // earlier.
-        appComponent = RequestDispatcherFactory.create((appContext = getApplicationContext()));
+        appComponent = Volley.newRequestQueue((appContext = getApplicationContext()));
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         // A missing "notifications" preference counts as enabled, so a fresh install schedules the

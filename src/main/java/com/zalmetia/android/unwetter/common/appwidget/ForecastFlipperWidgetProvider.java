@@ -14,7 +14,7 @@ import com.zalmetia.android.unwetter.common.control.access.WidgetService;
 import com.zalmetia.android.unwetter.common.service.ForecastDataReceiver;
 import com.zalmetia.unwetter.R;
 
-import unnamed.SvgBitmapLoader;
+import unnamed.SvgLoader;
 
 /**
  * Home screen widget that shows favorites in a flipper backed by WidgetService. Its data is loaded
@@ -60,10 +60,10 @@ public class ForecastFlipperWidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.empty_view_text, PendingIntent.getActivity(context, 0, intent, flags));
 
         // Uses the bundled drawable until the sidebar SVG bitmap is available.
-        if (SvgBitmapLoader.getSidebarBitmap() == null) {
+        if (SvgLoader.getSidebarBitmap() == null) {
             views.setImageViewResource(R.id.sidebar, R.drawable.ic_stumb);
         } else {
-            views.setImageViewBitmap(R.id.sidebar, SvgBitmapLoader.getSidebarBitmap());
+            views.setImageViewBitmap(R.id.sidebar, SvgLoader.getSidebarBitmap());
         }
         return views;
     }

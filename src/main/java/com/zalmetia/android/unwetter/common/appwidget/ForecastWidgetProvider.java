@@ -19,15 +19,16 @@ import com.zalmetia.android.unwetter.common.service.ForecastDataReceiver;
 import com.zalmetia.android.unwetter.common.service.WarningService;
 import com.zalmetia.unwetter.R;
 
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.base.Joiner;
+
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ConfigRequest;
 import unnamed.ConnectivityChecker;
 import unnamed.LocationTracker;
 import unnamed.LocationUpdateListener;
-import unnamed.StringJoiner;
-import unnamed.SvgBitmapLoader;
+import unnamed.SvgLoader;
 import unnamed.WeatherDataSnapshot;
 import unnamed.WeatherRequestFactory;
 import unnamed.WidgetForecastCallback;
@@ -43,7 +44,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
      * Loaded once when the class is initialized. buildViews falls back to a drawable when this is
      * null.
      */
-    private static final Bitmap SIDEBAR_BACKGROUND = SvgBitmapLoader.load("icons/sidebar.svg", false);
+    private static final Bitmap SIDEBAR_BACKGROUND = SvgLoader.loadSvgBitmap("icons/sidebar.svg", false);
 
     public static AppWidgetManager getManager(final ForecastWidgetProvider provider) {
         return provider.appWidgetManager;
@@ -125,11 +126,11 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
 
             // Requires both coordinates to be non-zero. NaN compares unequal to 0, so a NaN
             // position still passes this check.
-            if (ConnectivityChecker.isConnected() && latitude != 0 && longitude != 0) {
-                final ConfigRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", latitude, longitude,
+            if (ConnectivityChecker.isNetworkAvailable() && latitude != 0 && longitude != 0) {
+                final StringRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", latitude, longitude,
                         new WidgetForecastCallback(this, appWidgetId));
 
-                UnwetterApplication.getAppComponent().enqueue(request);
+                UnwetterApplication.getAppComponent().add(request);
             } else {
                 // Without connectivity or a usable position, each widget shows the no-data
                 // message.
@@ -174,34 +175,34 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 // The icon name is built as "unwetter_" plus the level. A level of -999 becomes 0,
                 // giving "unwetter_0". getIdentifier returns 0 when no such drawable exists.
                 views.setImageViewResource(R.id.weather_icon, provider.context.getResources().getIdentifier(
-                        StringJoiner.with("").join("unwetter_", entries.get(0).level != -999 ? entries.get(0).level : 0), "drawable",
+                        Joiner.on("").join("unwetter_", entries.get(0).level != -999 ? entries.get(0).level : 0), "drawable",
                         provider.context.getPackageName()));
             } else {
                 views.setInt(R.id.widget_content, "setBackgroundResource", R.drawable.widget_background);
                 views.setTextColor(R.id.current_temperature, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
                 views.setTextColor(R.id.place, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
-                views.setImageViewBitmap(R.id.weather_icon, SvgBitmapLoader.load(dataSnapshot.info.getIconPath(), false));
+                views.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(dataSnapshot.info.getIconUrl(), false));
                 // A speed of exactly 0 hides the whole wind row.
-                if (dataSnapshot.content.speed == 0) {
+                if (dataSnapshot.content.level == 0) {
                     views.setViewVisibility(R.id.wind, View.GONE);
                 } else {
                     views.setViewVisibility(R.id.wind, View.VISIBLE);
-                    // The icon path is built as "icons/wind/<direction>.svg". nullText("unknown")
-                    // applies only to null join parts. getDirection() is lowercased first, so a
+                    // The icon path is built as "icons/wind/<direction>.svg". useForNull("unknown")
+                    // applies only to null join parts. getName() is lowercased first, so a
                     // null direction would throw before the join.
                     views.setImageViewBitmap(
                             R.id.forecast_wind_icon,
-                            SvgBitmapLoader.load(StringJoiner.with("").nullText("unknown")
-                                    .join("icons/wind/", dataSnapshot.content.getDirection().toLowerCase(), ".svg"), false));
-                    views.setTextViewText(R.id.forecast_wind, StringJoiner.with(" ").skipNulls().join(dataSnapshot.content.speed, "km/h"));
+                            SvgLoader.loadSvgBitmap(Joiner.on("").useForNull("unknown")
+                                    .join("icons/wind/", dataSnapshot.content.getName().toLowerCase(), ".svg"), false));
+                    views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.content.level, "km/h"));
                     views.setTextColor(R.id.forecast_wind, provider.context.getResources().getColor(R.color.primary_material_light));
                 }
             }
             views.setTextViewText(R.id.place, dataSnapshot.location.name);
-            views.setTextViewText(R.id.current_condition, dataSnapshot.info.getDescription());
+            views.setTextViewText(R.id.current_condition, dataSnapshot.info.getDisplayName());
             views.setTextViewText(
                     R.id.current_temperature,
-                    StringJoiner.with("").nullText("-").join(dataSnapshot.subheader.getTemperature(), "\u00b0C"));
+                    Joiner.on("").useForNull("-").join(dataSnapshot.subheader.getCurrent(), "\u00b0C"));
 
             // Send the forecast data of this location when the user clicks on the widget
             final Location location = dataSnapshot.location;
@@ -237,7 +238,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
      * @return <code>true</code>, if the list is not <code>null</code> and still contains entries.
      */
     private static boolean hasWarnings(final List<WeatherWarning> entries) {
-        // Changes the caller's list as a side effect. Entries that WarningService.isRelevant
+        // Changes the caller's list as a side effect. Entries that WarningService.isCurrentWarning
         // rejects are removed from dataSnapshot.contentEntries itself, so later readers see only
         // relevant warnings.
         if (entries == null) {
@@ -245,7 +246,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
         } else {
             final Iterator<WeatherWarning> it = entries.iterator();
             while (it.hasNext()) {
-                if (!WarningService.isRelevant(it.next())) {
+                if (!WarningService.isCurrentWarning(it.next())) {
                     // Iterator.remove is used because removing through the list during iteration
                     // would throw ConcurrentModificationException.
                     it.remove();

@@ -10,6 +10,8 @@ import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.model.Favorite;
 import com.zalmetia.android.unwetter.common.model.WeatherWarning;
 
+import com.google.common.base.Joiner;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -18,7 +20,6 @@ import java.util.List;
 import unnamed.ErrorReplyForwarder;
 import unnamed.FavoritesRepository;
 import unnamed.LoggingReplyForwarder;
-import unnamed.StringJoiner;
 import unnamed.WarningChecker;
 import unnamed.WarningListCallback;
 import unnamed.ZipListRequest;
@@ -52,14 +53,14 @@ public class WarningService extends Service {
             }
 
             // Comma-joined region ids, e.g. "12,34". Null ids are dropped.
-            regionIds = StringJoiner.on(",").skipNulls().join(regionIdList);
+            regionIds = Joiner.on(",").skipNulls().join(regionIdList);
         } else {
             // With no favorites, the stored current location is used, or "0" if none is stored.
             regionIds = this.preferences.getString("currentLocation", "0");
         }
 
         WarningListCallback callback = new WarningListCallback(this);
-        String url = StringJoiner.on("").skipNulls().join("https://weather.example", "/weather/service", "/getWarnings.php");
+        String url = Joiner.on("").skipNulls().join("https://weather.example", "/weather/service", "/getWarnings.php");
         ZipListRequest request = new ZipListRequest(url, new LoggingReplyForwarder(callback), new ErrorReplyForwarder(callback), "YOUR_API_KEY", regionIds);
         UnwetterApplication.getAppComponent().add(request);
         // 1 is START_STICKY, so the system restarts the service after it is killed.
@@ -67,10 +68,10 @@ public class WarningService extends Service {
     }
 
     /**
-     * True when WarningChecker measures a positive value from validTo to now.
+     * True when WarningChecker measures a positive value from endTime to now.
      */
     public static boolean isCurrentWarning(WeatherWarning warning) {
         Date now = new Date();
-        return WarningChecker.getInstance().between(warning.validTo, now).getValue() > 0;
+        return WarningChecker.getInstance().between(warning.endTime, now).getValue() > 0;
     }
 }

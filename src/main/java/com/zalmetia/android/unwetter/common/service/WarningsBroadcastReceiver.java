@@ -9,14 +9,19 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.zalmetia.android.unwetter.common.activities.WarnedLocationsActivity;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.model.WeatherWarning;
 import com.zalmetia.unwetter.R;
+
+import com.google.common.base.Joiner;
+import com.google.common.collect.LinkedListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,17 +30,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AnimationCatalog;
-import unnamed.AnimationCatalogFactory;
-import unnamed.CancelNotificationTask;
 import unnamed.DateUtils;
-import unnamed.FavoriteListFactory;
 import unnamed.FavoritesRepository;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationExtras;
-import unnamed.NotificationPoster;
-import unnamed.NotifyNotificationTask;
-import unnamed.StringJoiner;
 import unnamed.WarningNotificationTask;
 import unnamed.WeatherHashDatabase;
 
@@ -53,7 +49,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
             FavoritesRepository repository = FavoritesRepository.INSTANCE;
             repository.hashDatabase = WeatherHashDatabase.getInstance(FavoritesRepository.appContext);
             try {
-                repository.hashDatabase.open();
+                repository.hashDatabase.openDatabase();
                 // Drops stored warning hashes whose validTo is at least 30 days in the past, so
                 // the hash table does not keep growing.
                 repository.hashDatabase.getWritableDatabase()
@@ -75,16 +71,16 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Groups the warnings by locationKey and shows one notification per location. Each shown
+     * Groups the warnings by postal code and shows one notification per location. Each shown
      * notification is refreshed every 15 minutes.
      */
     private void scheduleWarnings(Context context, List warnings) {
-        AnimationCatalog warningsByLocation = AnimationCatalogFactory.create();
+        ListMultimap warningsByLocation = LinkedListMultimap.create();
         Iterator warningIterator = warnings.iterator();
 
         while (warningIterator.hasNext()) {
             WeatherWarning warning = (WeatherWarning) warningIterator.next();
-            warningsByLocation.put(warning.locationKey, warning);
+            warningsByLocation.put(warning.zip, warning);
         }
 
         Timer timer = new Timer();
@@ -92,7 +88,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
 
         while (keyIterator.hasNext()) {
             String locationKey = (String) keyIterator.next();
-            ArrayList locationWarnings = FavoriteListFactory.newArrayList(warningsByLocation.get(locationKey));
+            ArrayList locationWarnings = Lists.newArrayList(warningsByLocation.get(locationKey));
             int notificationId = notifyWarnings(context, locationWarnings, locationKey, (TimerTask) null);
             if (notificationId != -1) {
                 // 900000 ms is 15 minutes. The first refresh comes after that delay, then it
@@ -120,10 +116,10 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
         if (warnings != null && !warnings.isEmpty()) {
             // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
             Uri soundUri = RingtoneManager.getDefaultUri(2);
-            NotificationPoster poster = NotificationPoster.from(context);
+            NotificationManagerCompat poster = NotificationManagerCompat.from(context);
             boolean hasNewWarning = false;
             ArrayList titles = new ArrayList();
-            String locationName = warnings.isEmpty() ? "" : ((WeatherWarning) warnings.get(0)).locationName;
+            String locationName = warnings.isEmpty() ? "" : ((WeatherWarning) warnings.get(0)).name;
             // The id depends only on location key and name, so every refresh for a location
             // updates or cancels the same notification.
             notificationId = (locationKey + locationName).hashCode();
@@ -143,7 +139,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
 
                     // Only warnings that are still current contribute titles to the notification
                     // text.
-                    titles.add(warning.title);
+                    titles.add(warning.typeName);
                 }
             }
 
@@ -152,12 +148,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
             // and stops its own timer task.
             if (!hasNewWarning && (task == null || titles.isEmpty())) {
                 if (task != null) {
-                    NotificationPoster.impl.cancelNotification(poster.notificationManager, notificationId);
-                    // On API level 19 and below the cancel is also queued through the poster.
-                    if (Build.VERSION.SDK_INT <= 19) {
-                        poster.enqueue(new CancelNotificationTask(poster.context.getPackageName(), notificationId));
-                    }
-
+                    poster.cancel(notificationId);
                     task.cancel();
                 }
             } else {
@@ -170,34 +161,22 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
                 // PendingIntent. 1342177280 is FLAG_ONE_SHOT | FLAG_CANCEL_CURRENT, so the extras
                 // are replaced and the intent fires once.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, activityIntent, 1342177280);
-                NotificationBuilder builder = new NotificationBuilder(context);
-                Notification baseNotification = builder.notification;
-                // 16 is FLAG_AUTO_CANCEL, which dismisses the notification when it is tapped.
-                baseNotification.flags |= 16;
-                baseNotification.sound = soundUri;
-                // -1 is Notification.STREAM_DEFAULT.
-                baseNotification.audioStreamType = -1;
-                baseNotification.icon = R.drawable.ic_warning_default;
-                baseNotification.tickerText = NotificationBuilder.limitLength("Neue Unwetterwarnung für " + locationName);
-                builder.contentTitle = NotificationBuilder.limitLength("Unwetter-Warnung für " + locationName);
-                builder.contentText = NotificationBuilder.limitLength(StringJoiner.on(", ").skipNulls().join(titles));
-                builder.contentIntent = contentIntent;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                // Auto cancel dismisses the notification when it is tapped.
+                builder.setAutoCancel(true);
+                builder.setSound(soundUri);
+                builder.setSmallIcon(R.drawable.ic_warning_default);
+                builder.setTicker("Neue Unwetterwarnung für " + locationName);
+                builder.setContentTitle("Unwetter-Warnung für " + locationName);
+                builder.setContentText(Joiner.on(", ").skipNulls().join(titles));
+                builder.setContentIntent(contentIntent);
                 if (task != null) {
                     // Only refreshes show the update time.
-                    builder.subText = NotificationBuilder.limitLength("Last Updated: " + DateUtils.format(new Date()));
+                    builder.setSubText("Last Updated: " + DateUtils.format(new Date()));
                 }
 
                 Notification notification = builder.build();
-                Bundle extras = NotificationExtras.getExtras(notification);
-                boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-                // With the side-channel extra, the notification is queued through the poster and
-                // any copy posted directly under the same id is cancelled.
-                if (useSideChannel) {
-                    poster.enqueue(new NotifyNotificationTask(poster.context.getPackageName(), notificationId, notification));
-                    NotificationPoster.impl.cancelNotification(poster.notificationManager, notificationId);
-                } else {
-                    NotificationPoster.impl.postNotification(poster.notificationManager, notificationId, notification);
-                }
+                poster.notify(notificationId, notification);
             }
         }
 

@@ -8,13 +8,14 @@ import android.os.IBinder;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.model.Favorite;
 
+import com.android.volley.toolbox.StringRequest;
+import com.google.common.collect.Maps;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ConfigRequest;
 import unnamed.FavoritesRepository;
-import unnamed.HashMapFactory;
 import unnamed.WeatherLoadCallback;
 import unnamed.WeatherRequestFactory;
 
@@ -29,7 +30,7 @@ public class WidgetFetchService extends Service {
     /** The list of favorites. */
     private static List<Favorite> favorites = new ArrayList<Favorite>();
     /** The request map. */
-    private static final Map requestCache = HashMapFactory.create();
+    private static final Map requestCache = Maps.newHashMap();
     /** The current widget id. */
     private int widgetId = 0;
 
@@ -120,11 +121,11 @@ public class WidgetFetchService extends Service {
 
         for (final Favorite favorite : favorites) {
             // Initialize a request for each favorite.
-            final ConfigRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", favorite.latitude, favorite.longitude,
+            final StringRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", favorite.latitude, favorite.longitude,
                     new WeatherLoadCallback(this, favorite));
             // One request per favorite. Completion for these is signalled through
             // WeatherLoadCallback and notifyFetched, not here.
-            UnwetterApplication.getAppComponent().enqueue(request);
+            UnwetterApplication.getAppComponent().add(request);
         }
         // With no favorites no callback will ever fire, so the broadcast is sent directly. The
         // widget can then show its empty view.

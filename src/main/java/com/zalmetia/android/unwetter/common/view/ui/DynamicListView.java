@@ -18,12 +18,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.zalmetia.android.unwetter.MainActivity;
 import com.zalmetia.android.unwetter.common.model.Favorite;
 import com.zalmetia.unwetter.R;
 
 import java.util.List;
 
-import unnamed.AppState;
 import unnamed.DragAnimationListener;
 import unnamed.DragSettleListener;
 import unnamed.DropAnimationListener;
@@ -383,8 +383,8 @@ public class DynamicListView extends ListView {
                     }
                 }
 
-                AppState.getEditor().clear();
-                AppState.getEditor().putInt("position", 0);
+                MainActivity.getSharedBundle().clear();
+                MainActivity.getSharedBundle().putInt("position", 0);
                 FavoritesListAdapter adapter = (FavoritesListAdapter) this.getAdapter();
                 adapter.notifyDataSetChanged();
                 // deltaY restarts from zero after each swap.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.zalmetia.unwetter.R;
 
 import unnamed.Fonts;
-import unnamed.Styleables;
 
 /**
  * Forecast row for a later day. It adds week day and min/max temperature to the base views.
@@ -49,9 +48,9 @@ public class ForecastNextDaysView extends ForecastViewBase {
 
     @Override
     public final void readAttributes(Context context, AttributeSet attrs) {
-        // Indexes follow the order of Styleables.ForecastNextDaysView. No temperature index is
+        // Indexes follow the order of R.styleable.ForecastNextDaysView. No temperature index is
         // read here, so the base temperatureText stays null.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ForecastNextDaysView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForecastNextDaysView, 0, 0);
 
         try {
             iconDrawable = a.getDrawable(3);

@@ -11,7 +11,6 @@ import com.zalmetia.unwetter.R;
 import java.util.concurrent.Callable;
 
 import unnamed.RefreshClickListener;
-import unnamed.Styleables;
 
 /**
  * Forecast view with an order status and a timestamp that acts as the refresh control.
@@ -58,7 +57,7 @@ public class ForecastView extends ForecastViewBase {
 
     @Override
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ForecastView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForecastView, 0, 0);
 
         try {
             iconDrawable = a.getDrawable(5);

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.common.base.Joiner;
 import com.zalmetia.unwetter.R;
 
 import unnamed.Fonts;
 import unnamed.ImageLoader2;
-import unnamed.StringJoiner;
 
 /**
  * Base for forecast views. It inflates the given layout into itself, then fills the shared views
@@ -81,7 +81,7 @@ public abstract class ForecastViewBase extends LinearLayout {
         }
 
         if (windView != null) {
-            windView.setText(StringJoiner.create(" ").skipEmpty().join(windSpeedText, windDirectionText));
+            windView.setText(Joiner.on(" ").skipNulls().join(windSpeedText, windDirectionText));
             windView.setSelected(true);
             Fonts.applyTypeface(Fonts.robotoMedium, conditionView, windView);
         }
@@ -128,6 +128,6 @@ public abstract class ForecastViewBase extends LinearLayout {
 
     public void setWindSpeedAndDirection(String speed, String direction) {
         // The unit "km/h" always sits between speed and direction.
-        windView.setText(StringJoiner.create(" ").emptyValue("-").join(speed, "km/h", direction));
+        windView.setText(Joiner.on(" ").useForNull("-").join(speed, "km/h", direction));
     }
 }

@@ -10,12 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.common.base.Joiner;
 import com.zalmetia.unwetter.R;
 
 import unnamed.Fonts;
 import unnamed.ImageLoader2;
-import unnamed.Styleables;
-import unnamed.StringJoiner;
 
 /**
  * Single prognosis row showing time, icon, condition, min/max temperature, wind speed and wind
@@ -57,10 +56,10 @@ public class PrognosisView extends LinearLayout {
 
         // Attributes are read into fields before inflating. recycle in finally returns the
         // TypedArray even if a read throws.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.PrognosisView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PrognosisView, 0, 0);
 
         try {
-            // Indexes follow the order of Styleables.PrognosisView.
+            // Indexes follow the order of R.styleable.PrognosisView.
             prognosisTimeText = a.getString(3);
             iconDrawable = a.getDrawable(5);
             conditionText = a.getString(0);
@@ -107,7 +106,7 @@ public class PrognosisView extends LinearLayout {
         maxTemperatureView.setText(maxTemperatureText != null ? maxTemperatureText : "");
         minTemperatureView.setText(minTemperatureText != null ? minTemperatureText : "");
         // Speed always gets the "km/h" unit appended.
-        windSpeedView.setText(StringJoiner.create(" ").emptyValue("").join(windSpeedText, "km/h"));
+        windSpeedView.setText(Joiner.on(" ").useForNull("").join(windSpeedText, "km/h"));
         windDirectionView.setText(windDirectionText != null ? windDirectionText : "");
     }
 
