@@ -13,7 +13,7 @@ import java.io.File;
  */
 public final class WeatherHashDatabase extends SQLiteOpenHelper {
 	
-	public static String DATABASE_PATH = "/data/data/com.example.unwetter/databases/";
+	public static String DATABASE_PATH = "/data/data/com.zalmetia.unwetter/databases/";
 	public static String DATABASE_NAME = "weather_hash.sqlite";
 	
 	private static WeatherHashDatabase instance;
