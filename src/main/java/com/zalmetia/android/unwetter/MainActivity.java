@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import com.google.common.io.ByteStreams;
 import com.zalmetia.unwetter.R;
 
 import java.io.File;
@@ -65,11 +66,7 @@ public class MainActivity extends FragmentActivity {
                 new File(WeatherDatabase.databasePath).mkdirs();
                 final InputStream input = getAssets().open(WeatherDatabase.databaseName);
                 final OutputStream output = new FileOutputStream(WeatherDatabase.databasePath + WeatherDatabase.databaseName);
-                final byte[] buffer = new byte[1024];
-                int length;
-                while ((length = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
-                }
+                ByteStreams.copy(input, output);
                 output.close();
                 input.close();
             } catch (IOException e) {
