@@ -31,10 +31,16 @@ public final class ConfigCallback implements WeatherCallback {
 
     @Override
     public void onError(VolleyError error) {
-        final View progressView = WeatherAnimationsListActivity.getProgressView(activity);
+        showMessage(WeatherAnimationsListActivity.getProgressView(activity), HttpErrorMessages.messageFor(error));
+    }
+
+    /**
+     * Replaces the spinner of an animation screen's progress view with the message.
+     */
+    static void showMessage(View progressView, String message) {
         progressView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
-        final TextView emptyView = (TextView) progressView.findViewById(android.R.id.empty);
-        emptyView.setText(HttpErrorMessages.messageFor(error));
-        emptyView.setVisibility(View.VISIBLE);
+        final TextView messageView = (TextView) progressView.findViewById(android.R.id.empty);
+        messageView.setText(message);
+        messageView.setVisibility(View.VISIBLE);
     }
 }
