@@ -36,7 +36,8 @@ public final class WarningNotificationTask extends TimerTask {
         Intent intent = new Intent(this.context, WarnedLocationsActivity.class);
         // FLAG_NO_CREATE only looks up an existing PendingIntent with this request code. Null
         // means none exists, so the task cancels itself and stops repeating.
-        if (PendingIntent.getActivity(this.context, this.requestCode, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+        // FLAG_ONE_SHOT as in the notification's PendingIntent, which matches only with it.
+        if (PendingIntent.getActivity(this.context, this.requestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT) == null) {
             cancel();
         } else {
             WarningsBroadcastReceiver.showNotification(this.context, this.warnings, this.zip, this);
