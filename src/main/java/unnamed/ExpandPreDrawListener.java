@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -97,7 +98,8 @@ public class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
     /**
      * Puts every row back to its old bounds and moves it by the translations: rows above the
-     * expanded one up, rows below it down, and the expanded row itself both ways.
+     * expanded one up, rows below it down, and the expanded row itself both ways; its expanding
+     * layout fades in (animating its bounds would report them to the ConfigHolder as its height).
      */
     List<Animator> createAnimators(int translateTop, int translateBottom) {
         final List<Animator> animators = new ArrayList<Animator>();
@@ -121,7 +123,7 @@ public class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
             }
         }
         animators.add(ExpandingListView.createBoundsAnimator(view, -translateTop, translateBottom));
-        animators.add(ExpandingListView.createBoundsAnimator(view.findViewById(R.id.expanding_layout), -translateTop, translateBottom));
+        animators.add(ObjectAnimator.ofFloat(view.findViewById(R.id.expanding_layout), View.ALPHA, 0, 1));
         return animators;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
@@ -13,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Animates a row of an ExpandingListView that was just given its collapsed height, then hides its
- * expanding layout.
+ * Animates a row of an ExpandingListView that was just given its collapsed height while its
+ * expanding layout fades out, then hides that layout.
  */
 public final class ResizePreDrawListener extends ExpandPreDrawListener {
 
@@ -60,13 +61,15 @@ public final class ResizePreDrawListener extends ExpandPreDrawListener {
             }
         }
         animators.add(ExpandingListView.createBoundsAnimator(view, translateTop, -translateBottom));
-        animators.add(ExpandingListView.createBoundsAnimator(view.findViewById(R.id.expanding_layout), translateTop, -translateBottom));
+        animators.add(ObjectAnimator.ofFloat(view.findViewById(R.id.expanding_layout), View.ALPHA, 1, 0));
         return animators;
     }
 
     @Override
     void finish() {
         view.findViewById(R.id.expanding_layout).setVisibility(View.GONE);
+        // Opaque again for when the row view is reused for an expanded item.
+        view.findViewById(R.id.expanding_layout).setAlpha(1);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         configHolder.isEnabled = false;
     }
