@@ -124,9 +124,8 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
             sb.append(" ");
             sb.append(String.valueOf(longitude));
 
-            // Requires both coordinates to be non-zero. NaN compares unequal to 0, so a NaN
-            // position still passes this check.
-            if (ConnectivityChecker.isNetworkAvailable() && latitude != 0 && longitude != 0) {
+            // Requires both coordinates to be non-zero and a position (NaN marks none).
+            if (ConnectivityChecker.isNetworkAvailable() && latitude != 0 && longitude != 0 && !Double.isNaN(latitude)) {
                 final StringRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", latitude, longitude,
                         new WidgetForecastCallback(this, appWidgetId));
 
@@ -172,10 +171,10 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 views.setInt(R.id.widget_content, "setBackgroundResource", R.drawable.widget_background_warning);
                 views.setTextColor(R.id.current_temperature, provider.context.getResources().getColor(R.color.abc_primary_text_material_dark));
                 views.setTextColor(R.id.place, provider.context.getResources().getColor(R.color.abc_primary_text_material_dark));
-                // The icon name is built as "unwetter_" plus the level. A level of -999 becomes 0,
-                // giving "unwetter_0". getIdentifier returns 0 when no such drawable exists.
+                // The icon name is built as "unwetter_" plus the type code. -999 becomes 0, giving
+                // "unwetter_0". getIdentifier returns 0 when no such drawable exists.
                 views.setImageViewResource(R.id.weather_icon, provider.context.getResources().getIdentifier(
-                        Joiner.on("").join("unwetter_", entries.get(0).level != -999 ? entries.get(0).level : 0), "drawable",
+                        Joiner.on("").join("unwetter_", entries.get(0).typeCode != -999 ? entries.get(0).typeCode : 0), "drawable",
                         provider.context.getPackageName()));
             } else {
                 views.setInt(R.id.widget_content, "setBackgroundResource", R.drawable.widget_background);
