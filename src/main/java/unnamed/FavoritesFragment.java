@@ -133,7 +133,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
     static void showInWidget (FavoritesFragment fragment, Favorite favorite) {
         if (favorite != null) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit();
-            editor.putString("place", favorite.city);
+            editor.putString("place", favorite.name);
             editor.putString("latitude", String.valueOf(favorite.latitude));
             editor.putString("longitude", String.valueOf(favorite.longitude));
             // apply writes asynchronously, so the widget may still read the old values on this

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Rows of the favorites list: place, then postal code and country. The row ids are the favorite
- * ids, so the drag list can follow a row while it moves.
+ * ids, so the drag list can follow a row while it moves. They are not declared stable: the list
+ * then hands each row view back to its item, and the row the drag hid would stay hidden.
  */
 public final class FavoritesListAdapter extends ArrayAdapter {
 
@@ -25,11 +26,6 @@ public final class FavoritesListAdapter extends ArrayAdapter {
     @Override
     public long getItemId(int position) {
         return position < 0 || position >= getCount() ? -1 : ((Favorite) getItem(position)).id;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
     }
 
     @Override

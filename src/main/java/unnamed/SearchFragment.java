@@ -108,6 +108,7 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 		Location lastLocation = locationTracker.getLastLocation();
 		if (lastLocation == null) {
 			locationTracker.requestLocationUpdates();
+			emptyView.setText(getActivity().getString(R.string.no_gps));
 		} else if (ConnectivityChecker.isNetworkAvailable()) {
 			if (TextUtils.isEmpty(searchField.getText().toString())) {
 				Location mLastKnownLocation = locationTracker.getLastLocation();
