@@ -167,7 +167,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
     }
 
     /**
-     * Reloads the forecast for the selected entry, or for the last stored coordinates.
+     * Reloads the forecast for the selected entry, or for the last stored coordinates, and schedules
+     * the next reload.
      */
     static void reloadForecast(ForecastFragment fragment) {
         MenuItem menuitem = null;
@@ -193,6 +194,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         }
 
         fragment.loadForecast(latitude, longitude);
+        fragment.scheduleRefresh();
     }
 
     static void deliverForecast(ForecastFragment fragment, String modelJson, Date date) {
@@ -291,10 +293,10 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             showForecast(oldWeather.json, oldWeather.getDate());
         } else {
             try {
-                loadForecast((this.locations.get(this.selectedIndex)).latitude, (this.locations.get(this.selectedIndex)).longitude);
+                requestForecast((this.locations.get(this.selectedIndex)).latitude, (this.locations.get(this.selectedIndex)).longitude);
             } catch (IndexOutOfBoundsException e) {
                 this.selectedIndex = 0;
-                loadForecast((this.locations.get(this.selectedIndex)).latitude, (this.locations.get(this.selectedIndex)).longitude);
+                requestForecast((this.locations.get(this.selectedIndex)).latitude, (this.locations.get(this.selectedIndex)).longitude);
             }
         }
 
