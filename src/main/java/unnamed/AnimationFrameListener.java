@@ -29,7 +29,8 @@ public final class AnimationFrameListener implements Response.Listener<Bitmap> {
         WeatherAnimationsDetailActivity.getFrames(activity).set(animationObjects.indexOf(current), bitmap);
         final int loaded = WeatherAnimationsDetailActivity.setPendingCount(activity,
                 WeatherAnimationsDetailActivity.getPendingCount(activity) + 1);
-        if (loaded == animationObjects.size()) {
+        // A screen left while its frames loaded starts no loops.
+        if (loaded == animationObjects.size() && !activity.isFinishing()) {
             WeatherAnimationsDetailActivity.getProgressView(activity).setVisibility(View.GONE);
             WeatherAnimationsDetailActivity.getAnimationView(activity).setVisibility(View.VISIBLE);
             WeatherAnimationsDetailActivity.startAnimation(activity);

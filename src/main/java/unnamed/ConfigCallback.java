@@ -31,7 +31,9 @@ public final class ConfigCallback implements WeatherCallback {
 
     @Override
     public void onError(VolleyError error) {
-        showMessage(WeatherAnimationsListActivity.getProgressView(activity), HttpErrorMessages.messageFor(error));
+        final String message = HttpErrorMessages.messageFor(error);
+        showMessage(WeatherAnimationsListActivity.getProgressView(activity),
+                message != null ? message : activity.getString(R.string.no_connection));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Display;
+import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -140,6 +141,7 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 			// The duration matches the frame animation so both loops stay in step: 12 frames x 500
 			// ms = 6000 ms per seek bar sweep.
 			activity.animator.setDuration(activity.frames.size() * 500);
+			activity.animator.setInterpolator(new LinearInterpolator());
 			activity.animator.setRepeatCount(ValueAnimator.INFINITE);
 			activity.animator.addUpdateListener(new AnimationUpdateListener(activity));
 			activity.animator.start();
