@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,8 +51,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.FavoriteBuilder;
 import unnamed.FavoritesRepository;
-import unnamed.WeatherDatabase;
-import unnamed.WeatherHashDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForecastFragmentTest {
@@ -67,14 +63,7 @@ public class ForecastFragmentTest {
 
     @Before
     public void setUp() {
-        // The app's database helpers keep the context of the JVM's first test, so its folder is used.
-        final Context helpers = FavoritesRepository.appContext;
-        helpers.deleteDatabase(WeatherDatabase.databaseName);
-        helpers.deleteDatabase(WeatherHashDatabase.DATABASE_NAME);
-        final File folder = helpers.getDatabasePath("x").getParentFile();
-        WeatherDatabase.databasePath = folder + File.separator;
-        WeatherHashDatabase.DATABASE_PATH = folder + File.separator;
-        MainActivity.getSharedBundle().clear();
+        FirstStart.prepare();
         UnwetterApplication.getAppComponent().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();

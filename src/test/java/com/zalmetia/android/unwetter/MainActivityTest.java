@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -31,10 +30,8 @@ import unnamed.WeatherHashDatabase;
 public class MainActivityTest {
 
     @Before
-    public void pointDatabasesAtTheAppsFolder() {
-        final String folder = RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + File.separator;
-        WeatherDatabase.databasePath = folder;
-        WeatherHashDatabase.DATABASE_PATH = folder;
+    public void firstStart() {
+        FirstStart.prepare();
     }
 
     @Test

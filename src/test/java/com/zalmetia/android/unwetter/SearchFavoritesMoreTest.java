@@ -42,14 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.FavoritesRepository;
 import unnamed.WeatherDataSnapshot;
 import unnamed.WeatherDatabase;
-import unnamed.WeatherHashDatabase;
 import unnamed.WeatherParser;
 
 /** Jobs 6 to 9: search by text and by position, the favourites, the Mehr page. */
@@ -62,8 +60,7 @@ public class SearchFavoritesMoreTest {
 
     @Before
     public void pointDatabasesAtTheAppsFolder() {
-        WeatherDatabase.databasePath = app.getDatabasePath("x").getParent() + File.separator;
-        WeatherHashDatabase.DATABASE_PATH = WeatherDatabase.databasePath;
+        FirstStart.prepare();
         UnwetterApplication.getAppComponent().addRequestEventListener((request, event) -> requests.addAndGet(
                 event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
     }

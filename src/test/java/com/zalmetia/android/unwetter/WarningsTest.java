@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,8 +42,6 @@ import unnamed.FavoritesRepository;
 import unnamed.SimpleLocationBuilder;
 import unnamed.WarningBuilder;
 import unnamed.WarningNotificationTask;
-import unnamed.WeatherDatabase;
-import unnamed.WeatherHashDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarningsTest {
@@ -55,12 +52,7 @@ public class WarningsTest {
     @Before
     public void startWithTheBundledDatabases() {
         app = RuntimeEnvironment.getApplication();
-        // The app's database helpers keep the context of the JVM's first test, so its folder is used.
-        final File folder = FavoritesRepository.appContext.getDatabasePath("x").getParentFile();
-        new File(folder, WeatherDatabase.databaseName).delete();
-        new File(folder, WeatherHashDatabase.DATABASE_NAME).delete();
-        WeatherDatabase.databasePath = folder + File.separator;
-        WeatherHashDatabase.DATABASE_PATH = folder + File.separator;
+        FirstStart.prepare();
         Robolectric.buildActivity(MainActivity.class).create();
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
     }

@@ -24,7 +24,6 @@ import com.zalmetia.android.unwetter.common.control.access.WidgetFetchService;
 import com.zalmetia.android.unwetter.common.control.access.WidgetService;
 import com.zalmetia.unwetter.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import unnamed.FavoritesRepository;
 import unnamed.SimpleLocationBuilder;
-import unnamed.WeatherDatabase;
-import unnamed.WeatherHashDatabase;
 
 /** Both home-screen widgets, added through the widget manager as a launcher adds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +47,8 @@ public class WidgetsTest {
     public void startWithTheBundledDatabases() {
         app = RuntimeEnvironment.getApplication();
         manager = AppWidgetManager.getInstance(app);
-        // The app's database helpers keep the context of the JVM's first test, so its folder is used.
-        final File folder = FavoritesRepository.appContext.getDatabasePath("x").getParentFile();
-        new File(folder, WeatherDatabase.databaseName).delete();
-        new File(folder, WeatherHashDatabase.DATABASE_NAME).delete();
-        WeatherDatabase.databasePath = folder + File.separator;
-        WeatherHashDatabase.DATABASE_PATH = folder + File.separator;
+        FirstStart.prepare();
         Robolectric.buildActivity(MainActivity.class).create();
-    }
-
-    @After
-    public void forgetTheShownEntry() {
-        MainActivity.getSharedBundle().clear();
     }
 
     @Test
