@@ -3,7 +3,6 @@ package unnamed;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalmetia.android.unwetter.common.activities.WeatherAnimationsDetailActivity;
-import com.zalmetia.unwetter.R;
 
 /**
  * A frame that cannot be loaded ends the progress: the spinner gives way to the error message.
@@ -18,8 +17,6 @@ public final class AnimationFrameErrorListener implements Response.ErrorListener
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        final String message = HttpErrorMessages.messageFor(error);
-        ConfigCallback.showMessage(WeatherAnimationsDetailActivity.getProgressView(activity),
-                message != null ? message : activity.getString(R.string.no_connection));
+        ConfigCallback.showMessage(WeatherAnimationsDetailActivity.getProgressView(activity), error);
     }
 }

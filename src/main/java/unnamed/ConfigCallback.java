@@ -31,18 +31,18 @@ public final class ConfigCallback implements WeatherCallback {
 
     @Override
     public void onError(VolleyError error) {
-        final String message = HttpErrorMessages.messageFor(error);
-        showMessage(WeatherAnimationsListActivity.getProgressView(activity),
-                message != null ? message : activity.getString(R.string.no_connection));
+        showMessage(WeatherAnimationsListActivity.getProgressView(activity), error);
     }
 
     /**
-     * Replaces the spinner of an animation screen's progress view with the message.
+     * Replaces the spinner of an animation screen's progress view with the error's message, or
+     * with the no-connection text for an error without a response.
      */
-    static void showMessage(View progressView, String message) {
+    static void showMessage(View progressView, VolleyError error) {
+        final String message = HttpErrorMessages.messageFor(error);
         progressView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
         final TextView messageView = (TextView) progressView.findViewById(android.R.id.empty);
-        messageView.setText(message);
+        messageView.setText(message != null ? message : progressView.getContext().getString(R.string.no_connection));
         messageView.setVisibility(View.VISIBLE);
     }
 }
