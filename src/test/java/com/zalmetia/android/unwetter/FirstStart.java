@@ -1,6 +1,12 @@
 package com.zalmetia.android.unwetter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -23,5 +29,14 @@ final class FirstStart {
         WeatherDatabase.databasePath = folder;
         WeatherHashDatabase.DATABASE_PATH = folder;
         MainActivity.getSharedBundle().clear();
+    }
+
+    /** Hands the device a fresh position fix through Robolectric's location service. */
+    static void deviceAt(double latitude, double longitude) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,11 +20,9 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalmetia.android.unwetter.common.activities.WeatherWarningActivity;
-import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.appwidget.ForecastFlipperWidgetProvider;
 import com.zalmetia.android.unwetter.common.control.access.WidgetFetchService;
 import com.zalmetia.android.unwetter.common.model.Favorite;
@@ -47,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.FavoriteBuilder;
 import unnamed.FavoritesRepository;
@@ -56,24 +51,12 @@ import unnamed.FavoritesRepository;
 public class ForecastFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The forecast requests the app queued, in order. */
-    private final List<Request<?>> requests = new ArrayList<>();
-    /** Requests of the app's queue not yet finished. */
-    private final AtomicInteger pending = new AtomicInteger();
+    private AppRequests requests;
 
     @Before
     public void setUp() {
         FirstStart.prepare();
-        UnwetterApplication.getAppComponent().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.incrementAndGet();
-                if (request.getUrl().endsWith("getWeatherData.php")) {
-                    requests.add(request);
-                }
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.decrementAndGet();
-            }
-        });
+        requests = new AppRequests();
     }
 
     @Test
@@ -91,20 +74,20 @@ public class ForecastFragmentTest {
         assertEquals(2 + reply.getJSONArray("forecast").length(), list.getCount());
         assertEquals(reply.getJSONArray("forecast").getJSONObject(0).getString("dayname"),
                 text(list.getAdapter().getView(2, null, list), R.id.forecast_week_day));
-        assertEquals(1, requests.size());
+        assertEquals(1, forecastRequests().size());
 
         click(R.id.button_next); // the only entry again, within 15 minutes: from weather_info_backup
         assertEquals("Graz, 8010 1/1", label());
-        assertEquals(1, requests.size());
+        assertEquals(1, forecastRequests().size());
 
         click(R.id.refresh_timestamp);
-        assertEquals(2, requests.size());
+        assertEquals(2, forecastRequests().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
-        assertEquals(2, requests.size());
+        assertEquals(2, forecastRequests().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertEquals(3, requests.size());
+        assertEquals(3, forecastRequests().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-        assertEquals(4, requests.size());
+        assertEquals(4, forecastRequests().size());
         settle();
     }
 
@@ -206,7 +189,7 @@ public class ForecastFragmentTest {
     @Test
     public void serviceErrorsShowTheirTexts() throws Exception {
         start(47.07, 15.44);
-        final Response.ErrorListener errors = requests.get(0).getErrorListener();
+        final Response.ErrorListener errors = forecastRequests().get(0).getErrorListener();
         final String[] texts = app.getResources().getStringArray(R.array.http_error_codes);
         final int[][] statusAndText = {{400, 0}, {401, 0}, {403, 0}, {404, 1}, {408, 2}, {500, 3}, {503, 4}};
         for (int[] error : statusAndText) {
@@ -217,11 +200,7 @@ public class ForecastFragmentTest {
 
     private MainActivity start(Double lat, Double lng) throws InterruptedException {
         if (lat != null) {
-            final Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(lat);
-            location.setLongitude(lng);
-            location.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(location);
+            FirstStart.deviceAt(lat, lng);
         }
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -259,12 +238,12 @@ public class ForecastFragmentTest {
         settle();
     }
 
-    /** Runs the main looper until every queued request has finished and nothing is left to run. */
+    /** The forecast requests the app queued, in order. */
+    private List<Request<?>> forecastRequests() {
+        return requests.to("getWeatherData.php");
+    }
+
     private void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int round = 0; round < 600 && pending.get() > 0; round++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        requests.settle();
     }
 }

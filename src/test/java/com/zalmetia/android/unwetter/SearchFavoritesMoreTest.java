@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -26,10 +25,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.zalmetia.android.unwetter.common.activities.ImpressumActivity;
 import com.zalmetia.android.unwetter.common.activities.WeatherAnimationsListActivity;
-import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.appwidget.ForecastFlipperWidgetProvider;
 import com.zalmetia.android.unwetter.common.appwidget.ForecastWidgetProvider;
 import com.zalmetia.unwetter.R;
@@ -43,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.FavoritesRepository;
 import unnamed.WeatherDataSnapshot;
@@ -55,22 +51,17 @@ import unnamed.WeatherParser;
 public class SearchFavoritesMoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AtomicInteger requests = new AtomicInteger();
+    private AppRequests requests;
     private ViewPager pager;
 
     @Before
     public void pointDatabasesAtTheAppsFolder() {
         FirstStart.prepare();
-        UnwetterApplication.getAppComponent().addRequestEventListener((request, event) -> requests.addAndGet(
-                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        requests = new AppRequests();
     }
 
     private void deviceAtGraz() {
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.07);
-        fix.setLongitude(15.44);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        FirstStart.deviceAt(47.07, 15.44);
     }
 
     private Activity start() throws InterruptedException {
@@ -80,13 +71,8 @@ public class SearchFavoritesMoreTest {
         return activity;
     }
 
-    /** Runs the main looper until the app's requests are answered and nothing is left to do. */
     private void settle() throws InterruptedException {
-        for (int round = 0, quiet = 0; round < 600 && quiet < 3; round++) {
-            quiet = requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        requests.settle();
     }
 
     /** Shows the page after the page leaveFor (a page two steps away is then built anew). */

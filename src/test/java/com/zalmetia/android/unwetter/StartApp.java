@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -50,11 +48,7 @@ public class StartApp {
 
         final String position = System.getProperty("start.position");
         if (position != null && !position.isEmpty()) {
-            final Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(Double.parseDouble(position.split(",")[0].trim()));
-            location.setLongitude(Double.parseDouble(position.split(",")[1].trim()));
-            location.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) application.getSystemService(LocationManager.class)).simulateLocation(location);
+            FirstStart.deviceAt(Double.parseDouble(position.split(",")[0].trim()), Double.parseDouble(position.split(",")[1].trim()));
         }
 
         final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
