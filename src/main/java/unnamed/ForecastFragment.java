@@ -346,6 +346,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
      */
     @Override
     public final void onLocationConnected() {
+        // The updates that onStart asked for before the client was connected.
+        forecastUpdater.requestLocationUpdates();
         double latitude = 0.0;
         double longitude = 0.0;
 

@@ -102,6 +102,14 @@ public class ForecastFragmentTest {
     }
 
     @Test
+    public void aFixAfterTheStartLoadsItsForecast() throws Exception {
+        start(null, null);
+        FirstStart.deviceAt(47.27, 11.40);
+        settle();
+        assertEquals("Innsbruck, 6020", text(R.id.location));
+    }
+
+    @Test
     public void nextAndPreviousWrapAroundPositionAndFavourites() throws Exception {
         start(47.07, 15.44);
         FavoritesRepository.INSTANCE.saveFavorite(place("Linz", "4020", 48.3069, 14.2858));
