@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -150,6 +151,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         if (selectedIndex == 0) {
             (locations.get(selectedIndex)).name = items.get(0).location.name;
             (locations.get(selectedIndex)).regionId = items.get(0).location.regionId;
+            // WarningService asks for the warnings of this postal code when there are no favorites.
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("currentLocation", items.get(0).location.regionId).apply();
         }
 
         progressView.setVisibility(View.GONE);

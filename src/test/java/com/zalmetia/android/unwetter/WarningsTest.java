@@ -86,6 +86,20 @@ public class WarningsTest {
         assertEquals("Sturmböen bis 90 km/h, lose Gegenstände sichern.", ((TextView) row.findViewById(R.id.warning_text)).getText().toString());
     }
 
+    @Test
+    public void withoutFavouritesTheWarningsOfThePositionsPlaceAreNotified() throws Exception {
+        final AppRequests requests = new AppRequests();
+        FirstStart.deviceAt(47.27, 11.40);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        requests.settle(); // the Prognose page learns the position's postal code
+        Robolectric.buildService(WarningService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 150 && notifications.size() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("Unwetter-Warnung für Innsbruck: Schneefall"), shown());
+    }
+
     /** One notification per place with a new current warning; seen, ended or switched off shows nothing. */
     @Test
     public void onlyNewCurrentWarningsAreNotified() {
