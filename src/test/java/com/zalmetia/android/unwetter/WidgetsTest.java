@@ -53,14 +53,18 @@ public class WidgetsTest {
 
     @Test
     public void singleWidgetShowsTheStoredPlaceWithItsWarningAndATapOpensTheAppOnIt() throws Exception {
-        // As "show on widget" stores it: Graz has a current "Sturm" warning (type code 1, level 2).
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("place", "Graz").putString("latitude", "47.0707").putString("longitude", "15.4395").commit();
+        // As "show on widget" stores it: first Linz, without warnings, then Graz with a current
+        // "Sturm" warning (type code 1, level 2); the two places never have the same wind.
+        showOnWidget("Linz", "48.3069", "14.2858");
         final int id = shadowOf(manager).createWidget(ForecastWidgetProvider.class, R.layout.home_screen_widget);
-        await(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.place) != null
-                && text(shadowOf(manager).getViewFor(id), R.id.place).equals("Graz"));
+        await(() -> shows(id, "Linz"));
+        showOnWidget("Graz", "47.0707", "15.4395");
+        app.sendBroadcast(new Intent(app, ForecastWidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        await(() -> shows(id, "Graz"));
 
         final View widget = shadowOf(manager).getViewFor(id);
+        final String wind = widget.findViewById(R.id.wind).getVisibility() == View.VISIBLE ? text(widget, R.id.forecast_wind) : "0 km/h";
         assertTrue(text(widget, R.id.current_temperature).matches("-?\\d+°C"));
         assertTrue(text(widget, R.id.current_condition).length() > 1);
         assertEquals(R.drawable.widget_background_warning, shadowOf(widget.getBackground()).getCreatedFromResId());
@@ -69,7 +73,17 @@ public class WidgetsTest {
 
         widget.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertOpensTheAppOn(shadowOf(app).getNextStartedActivity(), "Graz");
+        final View forecast = assertOpensTheAppOn(shadowOf(app).getNextStartedActivity(), "Graz");
+        assertTrue(wind + " / " + text(forecast, R.id.forecast_wind), text(forecast, R.id.forecast_wind).startsWith(wind + " "));
+    }
+
+    private boolean shows(int id, String place) {
+        return shadowOf(manager).getViewFor(id).findViewById(R.id.place) != null && text(shadowOf(manager).getViewFor(id), R.id.place).equals(place);
+    }
+
+    private void showOnWidget(String place, String latitude, String longitude) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("place", place).putString("latitude", latitude).putString("longitude", longitude).commit();
     }
 
     @Test
@@ -129,11 +143,13 @@ public class WidgetsTest {
         assertOpensTheAppOn(open, "Wien");
     }
 
-    private static void assertOpensTheAppOn(Intent open, String place) throws InterruptedException {
+    /** Returns the forecast page that the app shows. */
+    private static View assertOpensTheAppOn(Intent open, String place) throws InterruptedException {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, open).setup();
         final View forecast = ((Fragment) MainActivity.getViewPager().getAdapter().instantiateItem(MainActivity.getViewPager(), 0)).getView();
         await(() -> text(forecast, R.id.location).equals(place));
+        return forecast;
     }
 
     private static String text(View view, int id) {

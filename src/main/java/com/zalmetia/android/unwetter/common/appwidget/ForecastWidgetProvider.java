@@ -181,21 +181,21 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 views.setTextColor(R.id.current_temperature, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
                 views.setTextColor(R.id.place, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
                 views.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(dataSnapshot.info.getIconUrl(), false));
-                // A speed of exactly 0 hides the whole wind row.
-                if (dataSnapshot.content.level == 0) {
-                    views.setViewVisibility(R.id.wind, View.GONE);
-                } else {
-                    views.setViewVisibility(R.id.wind, View.VISIBLE);
-                    // The icon path is built as "icons/wind/<direction>.svg". useForNull("unknown")
-                    // applies only to null join parts. getName() is lowercased first, so a
-                    // null direction would throw before the join.
-                    views.setImageViewBitmap(
-                            R.id.forecast_wind_icon,
-                            SvgLoader.loadSvgBitmap(Joiner.on("").useForNull("unknown")
-                                    .join("icons/wind/", dataSnapshot.content.getName().toLowerCase(), ".svg"), false));
-                    views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.content.level, "km/h"));
-                    views.setTextColor(R.id.forecast_wind, provider.context.getResources().getColor(R.color.primary_material_light));
-                }
+            }
+            // A speed of exactly 0 hides the whole wind row.
+            if (dataSnapshot.content.level == 0) {
+                views.setViewVisibility(R.id.wind, View.GONE);
+            } else {
+                views.setViewVisibility(R.id.wind, View.VISIBLE);
+                // The icon path is built as "icons/wind/<direction>.svg". useForNull("unknown")
+                // applies only to null join parts. getName() is lowercased first, so a
+                // null direction would throw before the join.
+                views.setImageViewBitmap(
+                        R.id.forecast_wind_icon,
+                        SvgLoader.loadSvgBitmap(Joiner.on("").useForNull("unknown")
+                                .join("icons/wind/", dataSnapshot.content.getName().toLowerCase(), ".svg"), false));
+                views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.content.level, "km/h"));
+                views.setTextColor(R.id.forecast_wind, provider.context.getResources().getColor(R.color.primary_material_light));
             }
             views.setTextViewText(R.id.place, dataSnapshot.location.name);
             views.setTextViewText(R.id.current_condition, dataSnapshot.info.getDisplayName());
