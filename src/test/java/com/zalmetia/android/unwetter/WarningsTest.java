@@ -66,10 +66,7 @@ public class WarningsTest {
         assertEquals(WarningService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         Robolectric.buildService(WarningService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 150 && notifications.size() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitNotifications();
         final ArrayList<WeatherWarning> sent = shadowOf(app).getBroadcastIntents().get(0).getParcelableArrayListExtra("warnings");
         assertEquals("Sturm", sent.get(0).typeName);
         assertEquals("Starkregen", sent.get(1).typeName);
@@ -93,10 +90,7 @@ public class WarningsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         requests.settle(); // the Prognose page learns the position's postal code
         Robolectric.buildService(WarningService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 150 && notifications.size() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitNotifications();
         assertEquals(Arrays.asList("Unwetter-Warnung für Innsbruck: Schneefall"), shown());
     }
 
@@ -168,6 +162,14 @@ public class WarningsTest {
 
     private static ArrayList<WeatherWarning> list(WeatherWarning... warnings) {
         return new ArrayList<WeatherWarning>(Arrays.asList(warnings));
+    }
+
+    /** Runs the main looper while the network threads work, until a notification is shown (at most 15 s). */
+    private void awaitNotifications() throws InterruptedException {
+        for (int i = 0; i < 150 && notifications.size() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void broadcast(ArrayList<WeatherWarning> warnings) {
