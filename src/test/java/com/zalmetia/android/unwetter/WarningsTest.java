@@ -65,8 +65,9 @@ public class WarningsTest {
         assertEquals(30 * 60000L, alarm.interval);
         assertEquals(WarningService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
+        final AppRequests requests = new AppRequests();
         Robolectric.buildService(WarningService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        awaitNotifications();
+        requests.settle();
         final ArrayList<WeatherWarning> sent = shadowOf(app).getBroadcastIntents().get(0).getParcelableArrayListExtra("warnings");
         assertEquals("Sturm", sent.get(0).typeName);
         assertEquals("Starkregen", sent.get(1).typeName);
@@ -90,7 +91,7 @@ public class WarningsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         requests.settle(); // the Prognose page learns the position's postal code
         Robolectric.buildService(WarningService.class).create().startCommand(0, 1);
-        awaitNotifications();
+        requests.settle();
         assertEquals(Arrays.asList("Unwetter-Warnung für Innsbruck: Schneefall"), shown());
     }
 
@@ -162,14 +163,6 @@ public class WarningsTest {
 
     private static ArrayList<WeatherWarning> list(WeatherWarning... warnings) {
         return new ArrayList<WeatherWarning>(Arrays.asList(warnings));
-    }
-
-    /** Runs the main looper while the network threads work, until a notification is shown (at most 15 s). */
-    private void awaitNotifications() throws InterruptedException {
-        for (int i = 0; i < 150 && notifications.size() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void broadcast(ArrayList<WeatherWarning> warnings) {
