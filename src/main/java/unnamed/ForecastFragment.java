@@ -147,8 +147,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         }
 
         // Copies the resolved name and postal code onto the GPS entry; adding it as a favorite
-        // requires a non-null postal code.
-        if (selectedIndex == 0) {
+        // requires a non-null postal code. A reply without a place leaves the entry as it is.
+        if (selectedIndex == 0 && items.size() > 0 && items.get(0).location != null) {
             (locations.get(selectedIndex)).name = items.get(0).location.name;
             (locations.get(selectedIndex)).regionId = items.get(0).location.regionId;
             // WarningService asks for the warnings of this postal code when there are no favorites.
@@ -479,6 +479,9 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.action_show_gps:
+                // The list is built once the location client has connected.
+                if (locations.isEmpty())
+                    break;
                 refreshLocationList();
                 if (ConnectivityChecker.isNetworkAvailable()) {
                     selectedIndex = 0;
@@ -579,6 +582,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_next:
+                if (locations.isEmpty())
+                    break;
                 refreshLocationList();
 
                 if (!ConnectivityChecker.isNetworkAvailable()) {
@@ -587,17 +592,24 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
                     // Wraps around: after the last entry comes the GPS entry at 0, and before 0
                     // comes the last.
                     selectedIndex = (selectedIndex >= locations.size() - 1) ? 0 : selectedIndex + 1;
+                    // Back on the GPS entry, the updates that a favorite stopped start again.
+                    if (selectedIndex == 0 && forecastUpdater != null)
+                        forecastUpdater.requestLocationUpdates();
                     refreshForecast();
                 }
 
                 break;
             case R.id.button_previous:
+                if (locations.isEmpty())
+                    break;
                 refreshLocationList();
 
                 if (!ConnectivityChecker.isNetworkAvailable()) {
                     Toast.makeText(activity, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
                 } else {
                     selectedIndex = (selectedIndex <= 0) ? locations.size() - 1 : selectedIndex - 1;
+                    if (selectedIndex == 0 && forecastUpdater != null)
+                        forecastUpdater.requestLocationUpdates();
                     refreshForecast();
                 }
 

@@ -125,6 +125,29 @@ public class ForecastFragmentTest {
         assertEquals("Graz, 8010 1/3", label());
         click(R.id.button_previous);
         assertEquals("Wien 3/3", label());
+
+        click(R.id.button_next); // back on the position entry, which follows the device again
+        FirstStart.deviceAt(47.27, 11.40);
+        settle();
+        click(R.id.refresh_timestamp);
+        assertEquals("Innsbruck, 6020 1/3", label());
+    }
+
+    /** A reply without a place, and paging before the location client has connected, leave the page standing. */
+    @Test
+    public void aReplyWithoutAPlaceAndTapsBeforeTheClientConnects() throws Exception {
+        final MainActivity activity = start(null, null);
+        FavoritesRepository.INSTANCE.saveWeatherBackup(0, "{}"); // the position's reply, kept 15 minutes
+        FirstStart.deviceAt(47.07, 15.44);
+        settle();
+        assertEquals("-", text(R.id.location));
+
+        MainActivity.getViewPager().getAdapter().notifyDataSetChanged(); // the page is built anew
+        page().findViewById(R.id.button_next).performClick();
+        page().findViewById(R.id.button_previous).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_show_gps);
+        settle();
+        assertEquals("-", text(R.id.location));
     }
 
     @Test
