@@ -103,8 +103,8 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 
 	@Override
 	public void onLocationConnected() {
-		// If there is no fix yet, location updates are requested, and onLocationChanged ignores
-		// them.
+		// If there is no fix yet, location updates are requested, and the first one that
+		// onLocationChanged receives runs the search.
 		Location lastLocation = locationTracker.getLastLocation();
 		if (lastLocation == null) {
 			locationTracker.requestLocationUpdates();
@@ -146,7 +146,8 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// do nothing
+		this.locationTracker.removeLocationUpdates();
+		onLocationConnected();
 	}
 
 	@Override

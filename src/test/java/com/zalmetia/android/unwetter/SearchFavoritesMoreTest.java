@@ -142,8 +142,11 @@ public class SearchFavoritesMoreTest {
     @Test
     public void searchByPositionListsTheNearestPlacesOrTellsWhyNot() throws Exception {
         start();
-        assertEquals("Kein GPS-Signal", text(show(2, 2), android.R.id.empty));
+        final View search = show(2, 2);
+        assertEquals("Kein GPS-Signal", text(search, android.R.id.empty));
         deviceAtGraz();
+        settle(); // the fix reaches the page that waited for it
+        assertEquals("Graz", text(list(search).getChildAt(0), android.R.id.text1));
         final ListView list = list(show(2, 0));
         assertEquals(5, list.getCount());
         assertEquals("Graz", text(list.getChildAt(0), android.R.id.text1));
