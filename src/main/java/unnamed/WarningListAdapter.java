@@ -53,12 +53,12 @@ public final class WarningListAdapter extends ArrayAdapter {
     holder.level.setText(Joiner.on(" ").join("Stufe",
             String.valueOf(item.level)));
     // The icon drawable is looked up by name, built as "unwetter_" plus the type code, so a type
-    // code of 7 needs a drawable named unwetter_7. The -999 fallback for a missing code maps to
-    // unwetter_0.
+    // code of 7 needs a drawable named unwetter_7. The -999 fallback for a missing code, and a
+    // code without such a drawable (getIdentifier gives 0), map to unwetter_0.
     int resourceId = getContext().getResources().getIdentifier(Joiner.on("")
         .join("unwetter_", item.typeCode != -999 ? String.valueOf(item.typeCode) : "0"), "drawable",
         getContext().getPackageName());
-    Drawable warningImage = getContext().getResources().getDrawable(resourceId);
+    Drawable warningImage = getContext().getResources().getDrawable(resourceId != 0 ? resourceId : R.drawable.unwetter_0);
     holder.icon.setImageDrawable(warningImage);
 
     holder.text.setText(item.infoText);

@@ -100,6 +100,7 @@ public class WarningsTest {
     public void onlyNewCurrentWarningsAreNotified() {
         final ArrayList<WeatherWarning> warnings = list(warning("8010", "Graz", "Sturm", "h1", 60), warning("8010", "Graz", "Starkregen", "h2", -60),
                 warning("1010", "Wien", "Gewitter", "h3", 60), warning("4020", "Linz", "Nebel", "h4", -60));
+        final long timers = timerThreads();
         broadcast(warnings);
         assertEquals(Arrays.asList("Unwetter-Warnung für Graz: Sturm", "Unwetter-Warnung für Wien: Gewitter"), shown());
         assertTrue(FavoritesRepository.INSTANCE.hasWeatherHash("h1"));
@@ -108,6 +109,7 @@ public class WarningsTest {
         app.getSystemService(NotificationManager.class).cancelAll();
         broadcast(warnings);
         assertEquals(0, notifications.size());
+        assertTrue("the refreshes share one timer", timerThreads() <= timers);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications", false).commit();
         broadcast(list(warning("8010", "Graz", "Hagel", "h5", 60)));
@@ -147,6 +149,24 @@ public class WarningsTest {
         final ListView list = (ListView) Robolectric.buildActivity(WarnedLocationsActivity.class, intent).setup().get().findViewById(android.R.id.list);
         assertEquals(1, list.getChildCount());
         assertEquals("Keine aktuellen Warnungen", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    /** A warning type that has no icon of its own shows the default one. */
+    @Test
+    public void aWarningTypeWithoutAnIconShowsTheDefaultOne() {
+        final WarningBuilder heat = new WarningBuilder("Hitze", "Bis zu 38 Grad.");
+        heat.zip = "8010";
+        heat.name = "Graz";
+        heat.typeCode = 9;
+        heat.endTime = new Date(System.currentTimeMillis() + 3600000L);
+        final Intent intent = new Intent(app, WarnedLocationsActivity.class).putParcelableArrayListExtra("warningsList", list(heat.build()));
+        final ListView list = (ListView) Robolectric.buildActivity(WarnedLocationsActivity.class, intent).setup().get().findViewById(android.R.id.list);
+        final ImageView icon = (ImageView) list.getChildAt(1).findViewById(R.id.warning_image);
+        assertEquals(R.drawable.unwetter_0, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     private static WeatherWarning warning(String zip, String name, String title, String hash, int endInMinutes) {

@@ -25,8 +25,10 @@ import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,6 +38,10 @@ import unnamed.WarningNotificationTask;
 import unnamed.WeatherHashDatabase;
 
 public class WarningsBroadcastReceiver extends BroadcastReceiver {
+    /** One timer for all refreshes, and each location's refresh task, which a later broadcast replaces. */
+    private static final Timer timer = new Timer();
+    private static final Map refreshTasks = new HashMap();
+
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(UnwetterApplication.getAppContext());
 
     @Override
@@ -72,7 +78,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Groups the warnings by postal code and shows one notification per location. Each shown
-     * notification is refreshed every 15 minutes.
+     * notification is refreshed every 15 minutes by one task per location.
      */
     private void scheduleWarnings(Context context, List warnings) {
         ListMultimap warningsByLocation = LinkedListMultimap.create();
@@ -83,7 +89,6 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
             warningsByLocation.put(warning.zip, warning);
         }
 
-        Timer timer = new Timer();
         Iterator keyIterator = warningsByLocation.keySet().iterator();
 
         while (keyIterator.hasNext()) {
@@ -93,7 +98,12 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
             if (notificationId != -1) {
                 // 900000 ms is 15 minutes. The first refresh comes after that delay, then it
                 // repeats at the same interval on one shared Timer.
-                timer.schedule(new WarningNotificationTask(this, locationKey, context, notificationId, locationWarnings), 900000L, 900000L);
+                TimerTask refreshTask = new WarningNotificationTask(this, locationKey, context, notificationId, locationWarnings);
+                TimerTask previousTask = (TimerTask) refreshTasks.put(locationKey, refreshTask);
+                if (previousTask != null) {
+                    previousTask.cancel();
+                }
+                timer.schedule(refreshTask, 900000L, 900000L);
             }
         }
 
@@ -109,7 +119,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
     /**
      * Shows, updates or cancels the notification for one location.
      *
-     * @return the notification id, or -1 if there were no warnings
+     * @return the notification id, or -1 if there were no warnings or a first call showed nothing
      */
     private static int notifyWarnings(Context context, ArrayList warnings, String locationKey, TimerTask task) {
         int notificationId = -1;
@@ -150,6 +160,8 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
                 if (task != null) {
                     poster.cancel(notificationId);
                     task.cancel();
+                } else {
+                    notificationId = -1;
                 }
             } else {
                 Intent activityIntent = new Intent(context, WarnedLocationsActivity.class);
