@@ -82,6 +82,7 @@ public class WeatherAnimationsTest {
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
         final Intent intent = shadowOf(list).getNextStartedActivity();
         assertSame(listView.getAdapter().getItem(position), intent.getParcelableExtra("animation"));
+        assertFalse(intent.hasFileDescriptors());
         return intent;
     }
 
@@ -171,8 +172,11 @@ public class WeatherAnimationsTest {
         final ValueAnimator animator = getAnimator(playing.get());
         final AnimationDrawable frames = getFrameAnimation(playing.get());
         assertTrue(animator.isRunning() && frames.isRunning());
-        playing.pause().stop().destroy();
+        playing.pause().stop();
         assertFalse(animator.isRunning() || frames.isRunning());
+        playing.restart().resume(); // back on the screen
+        assertTrue(getAnimator(playing.get()).isRunning() && getFrameAnimation(playing.get()).isRunning());
+        playing.pause().stop().destroy();
 
         final RequestQueue queue = UnwetterApplication.getAppComponent();
         queue.stop();

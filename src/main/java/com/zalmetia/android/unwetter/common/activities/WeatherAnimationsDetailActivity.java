@@ -222,10 +222,21 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 	}
 	
 	@Override
+	protected void onStart() {
+		
+		super.onStart();
+		// Loops that onStop halted start again once every frame has arrived.
+		if(animator == null && !frames.isEmpty() && pendingCount == frames.size()) {
+			
+			startAnimation(this);
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		
-		// Stopping here halts both loops while the screen is hidden. The fields are nulled so a
-		// later start builds fresh ones.
+		// Stopping here halts both loops while the screen is hidden. The fields are nulled so
+		// onStart builds fresh ones.
 		if(animator != null) {
 			
 			animator.cancel();

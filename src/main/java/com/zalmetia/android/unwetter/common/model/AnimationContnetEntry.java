@@ -44,7 +44,7 @@ public class AnimationContnetEntry implements AnimationContentElement {
 
     @Override
     public int describeContents() {
-        return this.countryCode;
+        return 0;
     }
 
     @Override
