@@ -100,9 +100,8 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
             }
 
             WeatherDataSnapshot data = null;
-            // The bounds check compares the list position against the forecast count, while the
-            // lookup itself uses the favorite's own position as the key.
-            if ((position >= 0) && (position < forecasts.size())) {
+            // The forecasts are keyed by the favorite's own position.
+            if (forecasts.containsKey(favorite.position)) {
                 data = this.forecasts.get(favorite.position);
             }
 
@@ -149,9 +148,8 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                         Joiner.on("")
                                 .useForNull("-")
                                 .join(Integer.valueOf(data.subheader.getCurrent()), "\u00b0C"));
-                // A wind speed of zero hides the wind row; the -999 default for a missing speed is
-                // not zero and is still shown.
-                if (data.content.level == 0) {
+                // A wind speed of zero, or the -999 default for a missing speed, hides the wind row.
+                if (data.content.level == 0 || data.content.level == -999) {
                     rv.setViewVisibility(R.id.wind, View.GONE);
                 } else {
                     rv.setViewVisibility(R.id.wind, View.VISIBLE);

@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.FavoritesRepository;
 import unnamed.SimpleLocationBuilder;
+import unnamed.WeatherDataSnapshot;
 
 /** Both home-screen widgets, added through the widget manager as a launcher adds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,7 @@ public class WidgetsTest {
         final Intent bind = new Intent(app, WidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         final IRemoteViewsFactory factory = IRemoteViewsFactory.Stub.asInterface(
                 Robolectric.buildService(WidgetService.class, bind).create().get().onBind(bind));
+        ((WeatherDataSnapshot) WidgetFetchService.getRequestCache().get(1)).content.level = -999; // Linz without a wind speed
         factory.onDataSetChanged();
         final AdapterViewFlipper flipper = (AdapterViewFlipper) shadowOf(manager).getViewFor(id).findViewById(R.id.forecast_flipper);
         flipper.setAdapter(new BaseAdapter() {
@@ -128,6 +130,7 @@ public class WidgetsTest {
             }
         });
         assertEquals(2, flipper.getAdapter().getCount());
+        assertEquals(View.GONE, flipper.getCurrentView().findViewById(R.id.wind).getVisibility());
         flipper.setDisplayedChild(1);
         final View page = flipper.getCurrentView();
         assertEquals("Wien", text(page, R.id.place));

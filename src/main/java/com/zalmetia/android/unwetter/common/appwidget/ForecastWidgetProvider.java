@@ -136,6 +136,9 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 appWidgetManager.updateAppWidget(appWidgetId, buildMessageViews());
             }
         }
+        // Each broadcast has its own provider and tracker, so the tracker is released once it has
+        // served this update.
+        locationProvider.disconnect();
     }
 
     private RemoteViews buildMessageViews() {
@@ -182,8 +185,8 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 views.setTextColor(R.id.place, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
                 views.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(dataSnapshot.info.getIconUrl(), false));
             }
-            // A speed of exactly 0 hides the whole wind row.
-            if (dataSnapshot.content.level == 0) {
+            // A speed of exactly 0, or the -999 of a missing speed, hides the whole wind row.
+            if (dataSnapshot.content.level == 0 || dataSnapshot.content.level == -999) {
                 views.setViewVisibility(R.id.wind, View.GONE);
             } else {
                 views.setViewVisibility(R.id.wind, View.VISIBLE);
