@@ -93,9 +93,9 @@ public class PrognosisView extends LinearLayout {
         }
 
         if (windDirectionDrawable != null) {
-            // setCompoundDrawables uses the drawable's existing bounds, so a drawable without
-            // bounds draws nothing. The text is centered only when an icon is given.
-            windDirectionView.setCompoundDrawables(windDirectionDrawable, null, null, null);
+            // A drawable from the attributes has no bounds yet, so it is set with its intrinsic
+            // ones. The text is centered only when an icon is given.
+            windDirectionView.setCompoundDrawablesWithIntrinsicBounds(windDirectionDrawable, null, null, null);
             windDirectionView.setGravity(Gravity.CENTER);
         }
 
@@ -159,8 +159,7 @@ public class PrognosisView extends LinearLayout {
     public void setWindDirectionDrawable(Drawable drawable) {
         drawable = (drawable != null) ? (Drawable)drawable : null;
 
-        // Null removes the left drawable. A non-null drawable needs its bounds set, as in the
-        // constructor.
+        // Null removes the left drawable. A non-null drawable needs its bounds set by the caller.
         windDirectionView.setCompoundDrawables(drawable, null, null, null);
     }
 
