@@ -57,7 +57,7 @@ public final class BitmapMemoryCache {
     /**
      * Created lazily on the first call.
      */
-    public static BitmapMemoryCache getInstance() {
+    public static synchronized BitmapMemoryCache getInstance() {
         if(BitmapMemoryCache.instance == null) {
             BitmapMemoryCache.instance = new BitmapMemoryCache();
         }

@@ -10,6 +10,7 @@ import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.model.Favorite;
 import com.zalmetia.android.unwetter.common.model.Location;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public enum FavoritesRepository {
 	
 	/**
 	 * Returns every favorite whose postal code and city both match; an empty list means no match
-	 * or a swallowed SQLException. The cursor is never closed here.
+	 * or a swallowed SQLException.
 	 */
 	private List queryFavorites (String postalCode, String city) {
 		String whereClause = "postal_code = ? AND city = ?";
@@ -64,6 +65,10 @@ public enum FavoritesRepository {
 				favorites.add(favorite);
 			}
 		} catch (SQLException e) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		
 		return favorites;
@@ -272,10 +277,11 @@ public enum FavoritesRepository {
 
 
     /**
-     * True when the hash is already stored. The cursor is not closed on the early return.
+     * True when the hash is already stored.
      */
     public final boolean hasWeatherHash (String hash) {
         hashDatabase = WeatherHashDatabase.getInstance(appContext);
+        Cursor cursor = null;
 
         try {
             hashDatabase.openDatabase();
@@ -283,13 +289,16 @@ public enum FavoritesRepository {
             String sql = "SELECT * FROM weather_hash_info WHERE hash=?";
             String[] args = {hash};
 
-            Cursor cursor = hashDatabase.database.rawQuery(sql, args);
+            cursor = hashDatabase.database.rawQuery(sql, args);
 
             if (cursor.moveToNext()) {
                 return true;
             }
         } catch (SQLException e) {}
          finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if (hashDatabase != null) {
                 hashDatabase.close();
             }
@@ -328,7 +337,7 @@ public enum FavoritesRepository {
 
     /**
      * Copies the bundled hash database from assets once, only when no file exists at the target
-     * path. An IOException stops the copy, leaving the streams open and possibly a partial file.
+     * path. An IOException stops the copy and removes the file, so the next start copies again.
      */
     public final void copyDatabaseFromAssets () {
         hashDatabase = WeatherHashDatabase.getInstance(appContext);
@@ -338,20 +347,21 @@ public enum FavoritesRepository {
             if (!WeatherHashDatabase.databaseExists()) {
                 // creates the empty database folder before the bundled file is copied over it
                 helper.getReadableDatabase();
-                InputStream input = helper.context.getAssets().open(WeatherHashDatabase.DATABASE_NAME);
                 String outFileName = WeatherHashDatabase.DATABASE_PATH + WeatherHashDatabase.DATABASE_NAME;
-                OutputStream output = new FileOutputStream(outFileName);
-                byte[] buffer = new byte[1024];
-                int length;
-                // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                while ((length = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
+                try (InputStream input = helper.context.getAssets().open(WeatherHashDatabase.DATABASE_NAME);
+                        OutputStream output = new FileOutputStream(outFileName)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                    while ((length = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, length);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             }
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            new File(WeatherHashDatabase.DATABASE_PATH + WeatherHashDatabase.DATABASE_NAME).delete();
+        }
 
         if (hashDatabase != null) {
             hashDatabase.close();

@@ -62,14 +62,13 @@ public class MainActivity extends FragmentActivity {
      */
     private void copyDatabases() {
         if (!WeatherDatabase.databaseExists()) {
-            try {
-                new File(WeatherDatabase.databasePath).mkdirs();
-                final InputStream input = getAssets().open(WeatherDatabase.databaseName);
-                final OutputStream output = new FileOutputStream(WeatherDatabase.databasePath + WeatherDatabase.databaseName);
+            new File(WeatherDatabase.databasePath).mkdirs();
+            try (InputStream input = getAssets().open(WeatherDatabase.databaseName);
+                    OutputStream output = new FileOutputStream(WeatherDatabase.databasePath + WeatherDatabase.databaseName)) {
                 ByteStreams.copy(input, output);
-                output.close();
-                input.close();
             } catch (IOException e) {
+                // A partial copy is removed, so the next start copies again.
+                new File(WeatherDatabase.databasePath + WeatherDatabase.databaseName).delete();
                 throw new IllegalStateException("The bundled weather database cannot be copied", e);
             }
         }
