@@ -341,13 +341,13 @@ public enum FavoritesRepository {
      */
     public final void copyDatabaseFromAssets () {
         hashDatabase = WeatherHashDatabase.getInstance(appContext);
+        String outFileName = WeatherHashDatabase.DATABASE_PATH + WeatherHashDatabase.DATABASE_NAME;
 
         try {
             WeatherHashDatabase helper = hashDatabase;
             if (!WeatherHashDatabase.databaseExists()) {
                 // creates the empty database folder before the bundled file is copied over it
                 helper.getReadableDatabase();
-                String outFileName = WeatherHashDatabase.DATABASE_PATH + WeatherHashDatabase.DATABASE_NAME;
                 try (InputStream input = helper.context.getAssets().open(WeatherHashDatabase.DATABASE_NAME);
                         OutputStream output = new FileOutputStream(outFileName)) {
                     byte[] buffer = new byte[1024];
@@ -360,7 +360,7 @@ public enum FavoritesRepository {
                 }
             }
         } catch (IOException e) {
-            new File(WeatherHashDatabase.DATABASE_PATH + WeatherHashDatabase.DATABASE_NAME).delete();
+            new File(outFileName).delete();
         }
 
         if (hashDatabase != null) {
