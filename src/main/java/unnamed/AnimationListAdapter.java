@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zalmetia.android.unwetter.common.model.AnimationContentSubheader;
-import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
+import com.zalmetia.android.unwetter.common.model.AnimationContentEntry;
 import com.zalmetia.unwetter.R;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public final class AnimationListAdapter extends ArrayAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return getItem(position) instanceof AnimationContnetEntry;
+        return getItem(position) instanceof AnimationContentEntry;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class AnimationListAdapter extends ArrayAdapter {
         }
         final TextView view = (TextView) (convertView != null ? convertView
                 : inflater.inflate(android.R.layout.simple_list_item_1, parent, false));
-        view.setText(((AnimationContnetEntry) item).title);
+        view.setText(((AnimationContentEntry) item).title);
         return view;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.common.collect.LinkedListMultimap;
 import com.google.common.collect.ListMultimap;
-import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
+import com.zalmetia.android.unwetter.common.model.AnimationContentEntry;
 import com.zalmetia.android.unwetter.common.model.AnimationObject;
 import com.zalmetia.android.unwetter.common.model.Location;
 
@@ -312,8 +312,8 @@ public final class WeatherParser {
                         menuEntry.pictures.add(animationObject);
                     }
                     menuCategory.entries.add(menuEntry);
-                    AnimationContnetEntry entry =
-                            new AnimationContnetEntry(categoryName, menuEntry.name, menuEntry.overlayUrl,
+                    AnimationContentEntry entry =
+                            new AnimationContentEntry(categoryName, menuEntry.name, menuEntry.overlayUrl,
                                     menuEntry.legendUrl, menuEntry.pictures);
                     // Each entry is put under its category name, so what the catalog keeps for
                     // repeated names depends on the catalog's put.

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
-import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
+import com.zalmetia.android.unwetter.common.model.AnimationContentEntry;
 import com.zalmetia.android.unwetter.common.model.AnimationObject;
 import com.zalmetia.unwetter.R;
 
@@ -38,7 +38,7 @@ import unnamed.Dimension;
  * that follows playback. The static accessors let the listener classes reach private state.
  */
 public class WeatherAnimationsDetailActivity extends FragmentActivity {
-	private AnimationContnetEntry animation; //the clicked item from the list
+	private AnimationContentEntry animation; //the clicked item from the list
 	private RelativeLayout progressView, animationView;
 	private TextView timestampView;
 	private NetworkImageView animatedImage, overlayImage, legendImage;
@@ -93,7 +93,7 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 		return activity.frames;
 	}
 	
-	public static AnimationContnetEntry getAnimation(final WeatherAnimationsDetailActivity activity) {
+	public static AnimationContentEntry getAnimation(final WeatherAnimationsDetailActivity activity) {
 		
 		return activity.animation;
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalmetia.android.unwetter.common.app.UnwetterApplication;
 import com.zalmetia.android.unwetter.common.model.AnimationContentSubheader;
-import com.zalmetia.android.unwetter.common.model.AnimationContnetEntry;
+import com.zalmetia.android.unwetter.common.model.AnimationContentEntry;
 import com.zalmetia.unwetter.R;
 
 import com.android.volley.toolbox.StringRequest;
@@ -147,7 +147,7 @@ public class WeatherAnimationsListActivity extends FragmentActivity implements A
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// The cast only fits entries, so subheader rows must not reach this handler.
-		final AnimationContnetEntry chosenEntry = (AnimationContnetEntry) parent.getItemAtPosition(position);
+		final AnimationContentEntry chosenEntry = (AnimationContentEntry) parent.getItemAtPosition(position);
 		
 		//put the clicked item in an intent and start the corresponding activity
 		final Intent detailIntent = new Intent(this, WeatherAnimationsDetailActivity.class);

@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.AnimationContentEntryCreator;
 
-public class AnimationContnetEntry implements AnimationContentElement {
+public class AnimationContentEntry implements AnimationContentElement {
     /**
      * Set only by the constructor that takes a country, as 1 or 2; it is not written to the
      * parcel.
@@ -20,7 +20,7 @@ public class AnimationContnetEntry implements AnimationContentElement {
     public List entries = new ArrayList();
     public static final Parcelable.Creator CREATOR = new AnimationContentEntryCreator();
 
-    public AnimationContnetEntry(String country, String title, String subtitle, String text, List entries) {
+    public AnimationContentEntry(String country, String title, String subtitle, String text, List entries) {
         // 1 when the country contains "österreich" in any case, otherwise 2. Throws on a null
         // country.
         this.countryCode = country.toLowerCase().contains("österreich")?1:2;
@@ -33,13 +33,13 @@ public class AnimationContnetEntry implements AnimationContentElement {
     /**
      * Reads in the same order writeToParcel writes: title, subtitle, text, entries.
      */
-    public AnimationContnetEntry(Parcel parcel) {
+    public AnimationContentEntry(Parcel parcel) {
         this.title = parcel.readString();
         this.subtitle = parcel.readString();
         this.text = parcel.readString();
         // readList appends to the list created at the field initializer, so entries must be
         // non-null before this call.
-        parcel.readList(this.entries, AnimationContnetEntry.class.getClassLoader());
+        parcel.readList(this.entries, AnimationContentEntry.class.getClassLoader());
     }
 
     @Override
