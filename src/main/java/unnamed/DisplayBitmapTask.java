@@ -8,13 +8,13 @@ import android.graphics.Bitmap;
  */
 final class DisplayBitmapTask implements Runnable {
     Bitmap bitmap;
-    final ImageLoader2 loader;
+    final SvgImageLoader loader;
     ImageCacheKey request;
 
-    public DisplayBitmapTask(ImageLoader2 loader2, Bitmap bitmap, ImageCacheKey cacheReq) {
-        this.loader = loader2;
+    public DisplayBitmapTask(SvgImageLoader loader, Bitmap bitmap, ImageCacheKey request) {
+        this.loader = loader;
         this.bitmap = bitmap;
-        this.request = cacheReq;
+        this.request = request;
     }
 
     public final void run() {

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 final class LoadImageTask implements Runnable {
 
     ImageCacheKey request;
-    final ImageLoader2 loader;
+    final SvgImageLoader loader;
 
-    LoadImageTask(ImageLoader2 loader2, ImageCacheKey oldReq) {
-        this.loader = loader2;
-        this.request = oldReq;
+    LoadImageTask(SvgImageLoader loader, ImageCacheKey request) {
+        this.loader = loader;
+        this.request = request;
     }
 
     /**

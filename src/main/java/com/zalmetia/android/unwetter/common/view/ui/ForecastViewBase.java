@@ -12,7 +12,7 @@ import com.google.common.base.Joiner;
 import com.zalmetia.unwetter.R;
 
 import unnamed.Fonts;
-import unnamed.ImageLoader2;
+import unnamed.SvgImageLoader;
 
 /**
  * Base for forecast views. It inflates the given layout into itself, then fills the shared views
@@ -20,7 +20,7 @@ import unnamed.ImageLoader2;
  */
 public abstract class ForecastViewBase extends LinearLayout {
 
-    private final ImageLoader2 iconLoader;
+    private final SvgImageLoader iconLoader;
 
     protected final TextView temperatureView;
     protected final TextView conditionView;
@@ -52,7 +52,7 @@ public abstract class ForecastViewBase extends LinearLayout {
         // findViewById below find them.
         inflater.inflate(layoutId, this, true);
 
-        iconLoader = new ImageLoader2();
+        iconLoader = new SvgImageLoader();
 
         windDirectionIcon = (ImageView)findViewById(R.id.forecast_wind_icon);
         temperatureView = (TextView)findViewById(R.id.forecast_temperature);

@@ -14,7 +14,7 @@ import com.google.common.base.Joiner;
 import com.zalmetia.unwetter.R;
 
 import unnamed.Fonts;
-import unnamed.ImageLoader2;
+import unnamed.SvgImageLoader;
 
 /**
  * Single prognosis row showing time, icon, condition, min/max temperature, wind speed and wind
@@ -22,7 +22,7 @@ import unnamed.ImageLoader2;
  */
 public class PrognosisView extends LinearLayout {
 
-    private final ImageLoader2 iconLoader;
+    private final SvgImageLoader iconLoader;
 
     private final TextView prognosisTimeView;
     private final TextView conditionView;
@@ -50,7 +50,7 @@ public class PrognosisView extends LinearLayout {
     public PrognosisView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        iconLoader = new ImageLoader2();
+        iconLoader = new SvgImageLoader();
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

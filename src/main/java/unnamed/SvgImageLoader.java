@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * Loads SVG assets into ImageViews on a pool of five threads, showing a placeholder until the
  * bitmap is ready.
  */
-public final class ImageLoader2 {
+public final class SvgImageLoader {
     final BitmapMemoryCache memoryCache;
 
     final int placeholderRes;
@@ -25,7 +25,7 @@ public final class ImageLoader2 {
     private final ExecutorService executor;
     private final Map imageViews;
 
-    public ImageLoader2() {
+    public SvgImageLoader() {
         this.placeholderRes = R.drawable.ic_stumb;
         this.handler = new Handler();
         this.memoryCache = BitmapMemoryCache.getInstance();
@@ -45,8 +45,6 @@ public final class ImageLoader2 {
             // A null result is still cached, but get() returns null for it, so the next request
             // decodes again.
             bmp = null;
-        } catch (Throwable ex) {
-            throw ex;
         }
         return bmp;
     }
