@@ -24,10 +24,10 @@ import com.zalmetia.unwetter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResultHolder;
+import unnamed.BitmapLruCache;
 import unnamed.SeekBarListener;
-import unnamed.OverlayImageListener;
-import unnamed.LegendImageListener;
+import unnamed.OverlayImageCache;
+import unnamed.LegendImageCache;
 import unnamed.AnimationFrameListener;
 import unnamed.AnimationFrameErrorListener;
 import unnamed.AnimationUpdateListener;
@@ -184,8 +184,8 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 				
 				//download image
 				final String overlayUrl = animation.subtitle;
-				final ResultHolder resultHolder = new ResultHolder();
-				final ImageLoader overlayLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new OverlayImageListener(this, resultHolder));
+				final BitmapLruCache bitmapCache = new BitmapLruCache();
+				final ImageLoader overlayLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new OverlayImageCache(this, bitmapCache));
 				
 				//set image to view
 				overlayImage.setImageUrl(overlayUrl, overlayLoader);
@@ -196,8 +196,8 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 				
 				//download image
 				final String legendUrl = animation.text;
-				final ResultHolder resultHolder = new ResultHolder();	
-				final ImageLoader legendLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new LegendImageListener(this, resultHolder));
+				final BitmapLruCache bitmapCache = new BitmapLruCache();	
+				final ImageLoader legendLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new LegendImageCache(this, bitmapCache));
 				
 				//set it to the view
 				legendImage.setImageUrl(legendUrl , legendLoader);

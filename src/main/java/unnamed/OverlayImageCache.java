@@ -6,14 +6,14 @@ import com.android.volley.toolbox.ImageLoader;
 import com.zalmetia.android.unwetter.common.activities.WeatherAnimationsDetailActivity;
 
 /**
- * Image cache of the overlay loader, kept in the screen's result holder.
+ * Image cache of the overlay loader, kept in a BitmapLruCache.
  */
-public class OverlayImageListener implements ImageLoader.ImageCache {
+public class OverlayImageCache implements ImageLoader.ImageCache {
 
     final WeatherAnimationsDetailActivity activity;
-    final ResultHolder cache;
+    final BitmapLruCache cache;
 
-    public OverlayImageListener(WeatherAnimationsDetailActivity activity, ResultHolder cache) {
+    public OverlayImageCache(WeatherAnimationsDetailActivity activity, BitmapLruCache cache) {
         this.activity = activity;
         this.cache = cache;
     }

@@ -5,23 +5,23 @@ import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
-public final class ResultHolder extends LruCache implements ImageLoader.ImageCache {
-    public ResultHolder() {
+public final class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
+    public BitmapLruCache() {
         // Capacity is counted in kilobytes as an eighth of the heap limit, e.g. a 64 MB limit
         // gives 8192 KB.
         this((int)(Runtime.getRuntime().maxMemory() / 1024) / 8);
     }
 
-    private ResultHolder(int i) {
-        super(i);
+    private BitmapLruCache(int maxSize) {
+        super(maxSize);
     }
 
-    public final Bitmap getBitmap(String str) {
-        return (Bitmap)super.get(str);
+    public final Bitmap getBitmap(String url) {
+        return (Bitmap)super.get(url);
     }
 
-    public final void putBitmap(String str, Bitmap bitmap) {
-        super.put(str, bitmap);
+    public final void putBitmap(String url, Bitmap bitmap) {
+        super.put(url, bitmap);
     }
 
     /**
