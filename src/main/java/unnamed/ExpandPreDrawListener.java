@@ -27,17 +27,17 @@ public class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     final int oldTop;
     final ViewTreeObserver observer;
     final Map oldBounds;
-    final ConfigHolder configHolder;
+    final ExpandableListItem listItem;
 
     public ExpandPreDrawListener(ExpandingListView listView, View view, int oldBottom, int oldTop, ViewTreeObserver observer,
-            Map oldBounds, ConfigHolder configHolder) {
+            Map oldBounds, ExpandableListItem listItem) {
         this.listView = listView;
         this.view = view;
         this.oldBottom = oldBottom;
         this.oldTop = oldTop;
         this.observer = observer;
         this.oldBounds = oldBounds;
-        this.configHolder = configHolder;
+        this.listItem = listItem;
     }
 
     boolean isExpanding() {
@@ -99,7 +99,8 @@ public class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     /**
      * Puts every row back to its old bounds and moves it by the translations: rows above the
      * expanded one up, rows below it down, and the expanded row itself both ways; its expanding
-     * layout fades in (animating its bounds would report them to the ConfigHolder as its height).
+     * layout fades in (animating its bounds would report them to the ExpandableListItem as its
+     * expanded height).
      */
     List<Animator> createAnimators(int translateTop, int translateBottom) {
         final List<Animator> animators = new ArrayList<Animator>();
@@ -128,7 +129,7 @@ public class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     }
 
     void finish() {
-        configHolder.isEnabled = true;
+        listItem.isExpanded = true;
         ExpandingListView.getExpandedViews(listView).clear();
     }
 }

@@ -13,13 +13,13 @@ public final class ExpandingListClickListener implements AdapterView.OnItemClick
     }
 
     /**
-     * The position comes from the view, not from the click argument. The item's isEnabled flag
+     * The position comes from the view, not from the click argument. The item's isExpanded flag
      * decides the action: false expands the row, true collapses it.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         final int position = this.listView.getPositionForView(view);
-        final ConfigHolder config = (ConfigHolder)this.listView.getItemAtPosition(position);
-        if(!config.isEnabled) {
+        final ExpandableListItem item = (ExpandableListItem)this.listView.getItemAtPosition(position);
+        if(!item.isExpanded) {
             ExpandingListView.expandItem(this.listView, view);
             return;
         } else {

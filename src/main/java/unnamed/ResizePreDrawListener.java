@@ -20,8 +20,8 @@ import java.util.Map;
 public final class ResizePreDrawListener extends ExpandPreDrawListener {
 
     public ResizePreDrawListener(ExpandingListView listView, View view, int oldBottom, int oldTop, ViewTreeObserver observer,
-            Map oldBounds, ConfigHolder configHolder) {
-        super(listView, view, oldBottom, oldTop, observer, oldBounds, configHolder);
+            Map oldBounds, ExpandableListItem listItem) {
+        super(listView, view, oldBottom, oldTop, observer, oldBounds, listItem);
     }
 
     @Override
@@ -71,6 +71,6 @@ public final class ResizePreDrawListener extends ExpandPreDrawListener {
         // Opaque again for when the row view is reused for an expanded item.
         view.findViewById(R.id.expanding_layout).setAlpha(1);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        configHolder.isEnabled = false;
+        listItem.isExpanded = false;
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import unnamed.ConfigHolder;
+import unnamed.ExpandableListItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpandingListViewTest {
@@ -30,20 +30,20 @@ public class ExpandingListViewTest {
     @Test
     public void tapExpandsThenCollapsesARow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfigHolder[] items = new ConfigHolder[8];
+        ExpandableListItem[] items = new ExpandableListItem[8];
         for (int i = 0; i < 8; i++) {
-            items[i] = new ConfigHolder();
-            items[i].width = 100; // the collapsed height
+            items[i] = new ExpandableListItem();
+            items[i].collapsedHeight = 100; // the collapsed height
         }
         ExpandingListView list = new ExpandingListView(activity);
-        list.setAdapter(new ArrayAdapter<ConfigHolder>(activity, 0, items) {
+        list.setAdapter(new ArrayAdapter<ExpandableListItem>(activity, 0, items) {
             @Override
             public View getView(int position, View recycled, ViewGroup parent) {
                 ExpandingLayout more = new ExpandingLayout(activity);
                 more.setId(R.id.expanding_layout);
                 more.addView(new View(activity), -1, 150);
                 more.setSizeChangedListener(items[position]);
-                more.setVisibility(items[position].isEnabled ? View.VISIBLE : View.GONE);
+                more.setVisibility(items[position].isExpanded ? View.VISIBLE : View.GONE);
                 LinearLayout row = new LinearLayout(activity);
                 row.setOrientation(LinearLayout.VERTICAL);
                 row.addView(new View(activity), -1, 100);
@@ -59,14 +59,14 @@ public class ExpandingListViewTest {
         assertTrue(mid[0] < 303 && mid[0] > 172 && mid[2] == View.VISIBLE);
         assertEquals(172, row.getTop()); // scrolled up so that the whole row shows
         assertEquals(list.getHeight(), row.getBottom());
-        assertTrue(items[3].isEnabled && !items[1].isEnabled);
-        assertEquals(150, items[3].height);
+        assertTrue(items[3].isExpanded && !items[1].isExpanded);
+        assertEquals(150, items[3].expandedHeight);
 
         mid = tapMidway(list, row);
         assertTrue(mid[1] < 250 && mid[1] > 100 && mid[2] == View.VISIBLE);
         assertEquals(100, row.getHeight());
         assertEquals(View.GONE, row.findViewById(R.id.expanding_layout).getVisibility());
-        assertFalse(items[3].isEnabled || items[1].isEnabled);
+        assertFalse(items[3].isExpanded || items[1].isExpanded);
     }
 
     /** Taps the row, then row 1 midway; returns what the row shows then. */

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.PageSelectionListener;
+import unnamed.OnSizeChangedListener;
 
 public class ExpandingLayout extends RelativeLayout {
-    private PageSelectionListener listener;
+    private OnSizeChangedListener listener;
     /**
      * -1 means no cap. Any positive value caps the measured height.
      */
@@ -44,14 +44,14 @@ public class ExpandingLayout extends RelativeLayout {
         this.expandedHeight = height;
         // The listener is called unconditionally, so setSizeChangedListener must run before the
         // first layout.
-        this.listener.onPageSelected(height);
+        this.listener.onSizeChanged(height);
     }
 
     public void setExpandedHeight(int expandedHeight) {
         this.expandedHeight = expandedHeight;
     }
 
-    public void setSizeChangedListener(PageSelectionListener listener) {
+    public void setSizeChangedListener(OnSizeChangedListener listener) {
         this.listener = listener;
     }
 

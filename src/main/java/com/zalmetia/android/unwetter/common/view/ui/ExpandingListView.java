@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiCompat;
-import unnamed.ConfigHolder;
+import unnamed.ExpandableListItem;
 import unnamed.ExpandPreDrawListener;
 import unnamed.ExpandingListClickListener;
 import unnamed.ResizePreDrawListener;
@@ -90,7 +90,7 @@ public class ExpandingListView extends ListView {
      * @param expandableView the expandable view
      */
     public static void expandItem(final ExpandingListView listView, View expandableView) {
-        ConfigHolder configHolder = (ConfigHolder) listView.getItemAtPosition(listView.getPositionForView(expandableView));
+        ExpandableListItem listItem = (ExpandableListItem) listView.getItemAtPosition(listView.getPositionForView(expandableView));
 
         final int top = expandableView.getTop();
         final int bottom = expandableView.getBottom();
@@ -120,7 +120,7 @@ public class ExpandingListView extends ListView {
         final ViewTreeObserver observer = listView.getViewTreeObserver();
 
         // The old bottom is passed before the old top.
-        observer.addOnPreDrawListener(new ExpandPreDrawListener(listView, expandableView, bottom, top, observer, viewHeights, configHolder));
+        observer.addOnPreDrawListener(new ExpandPreDrawListener(listView, expandableView, bottom, top, observer, viewHeights, listItem));
     }
 
     public static boolean isAnimating(ExpandingListView listView) {
@@ -199,7 +199,7 @@ public class ExpandingListView extends ListView {
      * @param targetView the item to collapse
      */
     public static void collapseItem(final ExpandingListView listView, View targetView) {
-     final ConfigHolder configHolder = (ConfigHolder) listView.getItemAtPosition(listView.getPositionForView(targetView));
+     final ExpandableListItem listItem = (ExpandableListItem) listView.getItemAtPosition(listView.getPositionForView(targetView));
 
      final int top = targetView.getTop();
      final int bottom = targetView.getBottom();
@@ -218,12 +218,12 @@ public class ExpandingListView extends ListView {
          });
      }
 
-     // The new height is taken from configHolder.width. Setting these params triggers the layout
-     // that the resize listener observes, so it must come after the bounds are recorded.
-     targetView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, configHolder.width));
+     // The new height is taken from listItem.collapsedHeight. Setting these params triggers the
+     // layout that the resize listener observes, so it must come after the bounds are recorded.
+     targetView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, listItem.collapsedHeight));
 
      final ViewTreeObserver observer = listView.getViewTreeObserver();
-     observer.addOnPreDrawListener(new ResizePreDrawListener(listView, targetView, bottom, top, observer, viewHeights, configHolder));
+     observer.addOnPreDrawListener(new ResizePreDrawListener(listView, targetView, bottom, top, observer, viewHeights, listItem));
     }
 
     public static int[] getSavedBounds(ExpandingListView listView) {
