@@ -64,7 +64,7 @@ public final class ForecastAdapter extends ArrayAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        if (((WeatherDataSnapshot) getItem(position)).entries != null) {
+        if (((WeatherDataSnapshot) getItem(position)).todayForecasts != null) {
             return TODAY;
         }
         return position == 0 ? CURRENT : NEXT_DAY;
@@ -82,9 +82,9 @@ public final class ForecastAdapter extends ArrayAdapter {
                 final ForecastNextDaysView view = convertView != null ? (ForecastNextDaysView) convertView
                         : new ForecastNextDaysView(getContext());
                 bindConditions(item, view);
-                view.setWeekDay(item.title);
-                view.setMinTemperature(degrees(item.subheader.getMin()));
-                view.setMaxTemperature(degrees(item.subheader.getMax()));
+                view.setWeekDay(item.dayName);
+                view.setMinTemperature(degrees(item.temperature.getMin()));
+                view.setMaxTemperature(degrees(item.temperature.getMax()));
                 return view;
         }
     }
@@ -102,21 +102,21 @@ public final class ForecastAdapter extends ArrayAdapter {
     }
 
     private static void bindConditions(WeatherDataSnapshot item, ForecastViewBase view) {
-        view.setWeatherCondition(item.info.getDisplayName());
-        view.setWeatherIcon(item.info.getIconUrl(), false);
-        view.setWindSpeedAndDirection(String.valueOf(item.content.level), item.content.getName());
-        view.setWindDirectionIcon(windIcon(item.content), false);
+        view.setWeatherCondition(item.icon.getDisplayName());
+        view.setWeatherIcon(item.icon.getIconUrl(), false);
+        view.setWindSpeedAndDirection(String.valueOf(item.wind.level), item.wind.getName());
+        view.setWindDirectionIcon(windIcon(item.wind), false);
     }
 
     private View bindCurrent(WeatherDataSnapshot item, ForecastView view) {
         bindConditions(item, view);
-        view.setTemperature(degrees(item.subheader.getCurrent()));
+        view.setTemperature(degrees(item.temperature.getCurrent()));
         view.setFavoritesOrderStatus(pageLabel);
         view.setResponseTimestamp(DateUtils.format(date), false);
         if (reportedSnapshot != item) {
             reportedSnapshot = item;
             final List<WeatherWarning> current = new ArrayList<WeatherWarning>();
-            for (Object warning : item.contentEntries) {
+            for (Object warning : item.warnings) {
                 if (WarningService.isCurrentWarning((WeatherWarning) warning)) {
                     current.add((WeatherWarning) warning);
                 }
@@ -132,7 +132,7 @@ public final class ForecastAdapter extends ArrayAdapter {
             view.setOrientation(LinearLayout.VERTICAL);
         }
         view.removeAllViews();
-        for (Object entry : item.entries) {
+        for (Object entry : item.todayForecasts) {
             final DayForecast hour = (DayForecast) entry;
             final PrognosisView row = new PrognosisView(getContext());
             row.setPrognosisTime(hour.key);

@@ -10,24 +10,24 @@ import java.util.List;
  */
 public final class WeatherDataSnapshot {
 
-	public List contentEntries;
-	public WeatherIconInfo info;
-	public List entries;
-	public Temperature subheader;
-	public Wind content;
+	public List warnings;
+	public WeatherIconInfo icon;
+	public List todayForecasts;
+	public Temperature temperature;
+	public Wind wind;
 	public Date date;
-	public String title;
+	public String dayName;
 	public Location location;
 
 	public WeatherDataSnapshot(ForecastBuilder builder) {
 		this.date = builder.date;
-		this.title = builder.dayName;
+		this.dayName = builder.dayName;
 		this.location = builder.location;
-		this.info = builder.icon;
-		this.entries = builder.todayForecasts;
-		this.subheader = builder.temperature;
-		this.content = builder.wind;
-		this.contentEntries = builder.warnings;
+		this.icon = builder.icon;
+		this.todayForecasts = builder.todayForecasts;
+		this.temperature = builder.temperature;
+		this.wind = builder.wind;
+		this.warnings = builder.warnings;
 	}
 
 }

@@ -107,7 +107,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 
             final int pos = favorite.position;
             if (data != null) {
-                boolean isWarning = hasActiveWarnings(data.contentEntries);
+                boolean isWarning = hasActiveWarnings(data.warnings);
                 if (isWarning) {
                     rv.setInt(R.id.widget_main_content,
                             "setBackgroundResource", R.drawable.widget_background_warning);
@@ -124,7 +124,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                     int weatherImageId = this.context.getResources().getIdentifier(
                             Joiner.on("")
                                     .join("unwetter_",
-                                            ((WeatherWarning) data.contentEntries.get(0)).typeCode != -999 ? ((WeatherWarning) data.contentEntries.get(0)).typeCode : 0),
+                                            ((WeatherWarning) data.warnings.get(0)).typeCode != -999 ? ((WeatherWarning) data.warnings.get(0)).typeCode : 0),
                             "drawable", this.context.getPackageName());
                     rv.setImageViewResource(R.id.weather_icon, weatherImageId);
                 } else {
@@ -137,19 +137,19 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                             this.context.getResources().getColor(R.color.abc_primary_text_material_light));
                     rv.setTextColor(R.id.last_updated,
                             this.context.getResources().getColor(R.color.dim_foreground_material_dark));
-                    rv.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(data.info.getIconUrl(), false));
+                    rv.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(data.icon.getIconUrl(), false));
                 }
                 rv.setViewVisibility(R.id.statusbar, View.VISIBLE);
                 // Shows the favorite's stored position over the favorite count, for example 2/5.
                 rv.setTextViewText(R.id.position, pos + "/" + this.favorites.size());
                 rv.setTextViewText(R.id.place, data.location.name);
-                rv.setTextViewText(R.id.current_condition, data.info.getDisplayName());
+                rv.setTextViewText(R.id.current_condition, data.icon.getDisplayName());
                 rv.setTextViewText(R.id.current_temperature,
                         Joiner.on("")
                                 .useForNull("-")
-                                .join(Integer.valueOf(data.subheader.getCurrent()), "\u00b0C"));
+                                .join(Integer.valueOf(data.temperature.getCurrent()), "\u00b0C"));
                 // A wind speed of zero, or the -999 default for a missing speed, hides the wind row.
-                if (data.content.level == 0 || data.content.level == -999) {
+                if (data.wind.level == 0 || data.wind.level == -999) {
                     rv.setViewVisibility(R.id.wind, View.GONE);
                 } else {
                     rv.setViewVisibility(R.id.wind, View.VISIBLE);
@@ -158,13 +158,13 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                                     Joiner.on("")
                                             .useForNull("unknown")
                                             .join("icons/wind/",
-                                                    data.content.getName().toLowerCase(),
+                                                    data.wind.getName().toLowerCase(),
                                                     ".svg"),
                                     isWarning));
                     rv.setTextViewText(R.id.forecast_wind,
                             Joiner.on(" ")
                                     .skipNulls()
-                                    .join(Integer.valueOf(data.content.level), "km/h"));
+                                    .join(Integer.valueOf(data.wind.level), "km/h"));
                 }
 
                 final Location terminus = data.location;

@@ -167,7 +167,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
             views.setImageViewBitmap(R.id.sidebar, ForecastWidgetProvider.SIDEBAR_BACKGROUND);
         }
         if (dataSnapshot != null) {
-            final List<WeatherWarning> entries = dataSnapshot.contentEntries;
+            final List<WeatherWarning> entries = dataSnapshot.warnings;
             if (ForecastWidgetProvider.hasWarnings(entries)) {
                 // The warning styling uses entries.get(0). This is safe only because hasWarnings
                 // returned true, meaning at least one entry remained after filtering.
@@ -183,10 +183,10 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 views.setInt(R.id.widget_content, "setBackgroundResource", R.drawable.widget_background);
                 views.setTextColor(R.id.current_temperature, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
                 views.setTextColor(R.id.place, provider.context.getResources().getColor(R.color.abc_primary_text_material_light));
-                views.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(dataSnapshot.info.getIconUrl(), false));
+                views.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(dataSnapshot.icon.getIconUrl(), false));
             }
             // A speed of exactly 0, or the -999 of a missing speed, hides the whole wind row.
-            if (dataSnapshot.content.level == 0 || dataSnapshot.content.level == -999) {
+            if (dataSnapshot.wind.level == 0 || dataSnapshot.wind.level == -999) {
                 views.setViewVisibility(R.id.wind, View.GONE);
             } else {
                 views.setViewVisibility(R.id.wind, View.VISIBLE);
@@ -196,15 +196,15 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 views.setImageViewBitmap(
                         R.id.forecast_wind_icon,
                         SvgLoader.loadSvgBitmap(Joiner.on("").useForNull("unknown")
-                                .join("icons/wind/", dataSnapshot.content.getName().toLowerCase(), ".svg"), false));
-                views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.content.level, "km/h"));
+                                .join("icons/wind/", dataSnapshot.wind.getName().toLowerCase(), ".svg"), false));
+                views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.wind.level, "km/h"));
                 views.setTextColor(R.id.forecast_wind, provider.context.getResources().getColor(R.color.primary_material_light));
             }
             views.setTextViewText(R.id.place, dataSnapshot.location.name);
-            views.setTextViewText(R.id.current_condition, dataSnapshot.info.getDisplayName());
+            views.setTextViewText(R.id.current_condition, dataSnapshot.icon.getDisplayName());
             views.setTextViewText(
                     R.id.current_temperature,
-                    Joiner.on("").useForNull("-").join(dataSnapshot.subheader.getCurrent(), "\u00b0C"));
+                    Joiner.on("").useForNull("-").join(dataSnapshot.temperature.getCurrent(), "\u00b0C"));
 
             // Send the forecast data of this location when the user clicks on the widget
             final Location location = dataSnapshot.location;
@@ -241,7 +241,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
      */
     private static boolean hasWarnings(final List<WeatherWarning> entries) {
         // Changes the caller's list as a side effect. Entries that WarningService.isCurrentWarning
-        // rejects are removed from dataSnapshot.contentEntries itself, so later readers see only
+        // rejects are removed from dataSnapshot.warnings itself, so later readers see only
         // relevant warnings.
         if (entries == null) {
             return false;
