@@ -2,19 +2,18 @@ package unnamed;
 
 public final class DayForecast {
 
-    public String key;
-    public Temperature period;
-    public Wind detail;
-    public WeatherIconInfo region;
+    public String dayTime;
+    public Temperature temperature;
+    public Wind wind;
+    public WeatherIconInfo icon;
 
     /**
-     * Argument order differs from field order: the icon info goes to region, the temperature to
-     * period and the wind to detail.
+     * Argument order differs from field order.
      */
-    public DayForecast(String s, WeatherIconInfo weatherIconInfo, Temperature temperature, Wind wind) {
-        this.key = s;
-        this.region = weatherIconInfo;
-        this.period = temperature;
-        this.detail = wind;
+    public DayForecast(String dayTime, WeatherIconInfo icon, Temperature temperature, Wind wind) {
+        this.dayTime = dayTime;
+        this.icon = icon;
+        this.temperature = temperature;
+        this.wind = wind;
     }
 }

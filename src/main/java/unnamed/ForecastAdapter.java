@@ -50,7 +50,7 @@ public final class ForecastAdapter extends ArrayAdapter {
     }
 
     private static String windIcon(Wind wind) {
-        return Joiner.on("").join("icons/wind/", wind.getName().toLowerCase(), ".svg");
+        return Joiner.on("").join("icons/wind/", wind.getDirection().toLowerCase(), ".svg");
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class ForecastAdapter extends ArrayAdapter {
     private static void bindConditions(WeatherDataSnapshot item, ForecastViewBase view) {
         view.setWeatherCondition(item.icon.getDisplayName());
         view.setWeatherIcon(item.icon.getIconUrl(), false);
-        view.setWindSpeedAndDirection(String.valueOf(item.wind.level), item.wind.getName());
+        view.setWindSpeedAndDirection(String.valueOf(item.wind.speed), item.wind.getDirection());
         view.setWindDirectionIcon(windIcon(item.wind), false);
     }
 
@@ -135,13 +135,13 @@ public final class ForecastAdapter extends ArrayAdapter {
         for (Object entry : item.todayForecasts) {
             final DayForecast hour = (DayForecast) entry;
             final PrognosisView row = new PrognosisView(getContext());
-            row.setPrognosisTime(hour.key);
-            row.setWeatherIcon(hour.region.getIconUrl(), false);
-            row.setWeatherCondition(hour.region.getDisplayName());
-            row.setMinimalTemperature(degrees(hour.period.getMin()));
-            row.setMaximalTemperature(degrees(hour.period.getMax()));
-            row.setWindSpeed(Joiner.on(" ").join(hour.detail.level, "km/h"));
-            row.setWindDirection(hour.detail.getName());
+            row.setPrognosisTime(hour.dayTime);
+            row.setWeatherIcon(hour.icon.getIconUrl(), false);
+            row.setWeatherCondition(hour.icon.getDisplayName());
+            row.setMinimalTemperature(degrees(hour.temperature.getMin()));
+            row.setMaximalTemperature(degrees(hour.temperature.getMax()));
+            row.setWindSpeed(Joiner.on(" ").join(hour.wind.speed, "km/h"));
+            row.setWindDirection(hour.wind.getDirection());
             view.addView(row);
         }
         return view;

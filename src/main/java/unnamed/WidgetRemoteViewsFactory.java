@@ -149,7 +149,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                                 .useForNull("-")
                                 .join(Integer.valueOf(data.temperature.getCurrent()), "\u00b0C"));
                 // A wind speed of zero, or the -999 default for a missing speed, hides the wind row.
-                if (data.wind.level == 0 || data.wind.level == -999) {
+                if (data.wind.speed == 0 || data.wind.speed == -999) {
                     rv.setViewVisibility(R.id.wind, View.GONE);
                 } else {
                     rv.setViewVisibility(R.id.wind, View.VISIBLE);
@@ -158,13 +158,13 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                                     Joiner.on("")
                                             .useForNull("unknown")
                                             .join("icons/wind/",
-                                                    data.wind.getName().toLowerCase(),
+                                                    data.wind.getDirection().toLowerCase(),
                                                     ".svg"),
                                     isWarning));
                     rv.setTextViewText(R.id.forecast_wind,
                             Joiner.on(" ")
                                     .skipNulls()
-                                    .join(Integer.valueOf(data.wind.level), "km/h"));
+                                    .join(Integer.valueOf(data.wind.speed), "km/h"));
                 }
 
                 final Location terminus = data.location;

@@ -3,20 +3,21 @@ package unnamed;
 import com.google.common.base.Preconditions;
 
 public final class Wind {
-    private String name;
-    public int level;
+    private String direction;
+    public int speed;
     private int rank;
 
-    public Wind(int lvl, String n) {
-        level = lvl;
-        name = Preconditions.checkNotNull(n);
+    public Wind(int speed, String direction) {
+        this.speed = speed;
+        this.direction = Preconditions.checkNotNull(direction);
         rank = -999;
     }
 
     /**
-     * Returns "unknown" when the name is empty or is the literal text null, in any letter case.
+     * Returns "unknown" when the direction is empty or is the literal text null, in any letter
+     * case.
      */
-    public final String getName() {
-        return name == null || name.equalsIgnoreCase("null") || name.isEmpty() ? "unknown" : name;
+    public final String getDirection() {
+        return direction == null || direction.equalsIgnoreCase("null") || direction.isEmpty() ? "unknown" : direction;
     }
 }

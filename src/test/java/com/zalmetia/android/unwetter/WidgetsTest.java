@@ -116,7 +116,7 @@ public class WidgetsTest {
         final Intent bind = new Intent(app, WidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         final IRemoteViewsFactory factory = IRemoteViewsFactory.Stub.asInterface(
                 Robolectric.buildService(WidgetService.class, bind).create().get().onBind(bind));
-        ((WeatherDataSnapshot) WidgetFetchService.getRequestCache().get(1)).wind.level = -999; // Linz without a wind speed
+        ((WeatherDataSnapshot) WidgetFetchService.getRequestCache().get(1)).wind.speed = -999; // Linz without a wind speed
         factory.onDataSetChanged();
         final AdapterViewFlipper flipper = (AdapterViewFlipper) shadowOf(manager).getViewFor(id).findViewById(R.id.forecast_flipper);
         flipper.setAdapter(new BaseAdapter() {

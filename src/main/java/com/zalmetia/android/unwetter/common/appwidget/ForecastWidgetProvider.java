@@ -186,18 +186,18 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 views.setImageViewBitmap(R.id.weather_icon, SvgLoader.loadSvgBitmap(dataSnapshot.icon.getIconUrl(), false));
             }
             // A speed of exactly 0, or the -999 of a missing speed, hides the whole wind row.
-            if (dataSnapshot.wind.level == 0 || dataSnapshot.wind.level == -999) {
+            if (dataSnapshot.wind.speed == 0 || dataSnapshot.wind.speed == -999) {
                 views.setViewVisibility(R.id.wind, View.GONE);
             } else {
                 views.setViewVisibility(R.id.wind, View.VISIBLE);
                 // The icon path is built as "icons/wind/<direction>.svg". useForNull("unknown")
-                // applies only to null join parts. getName() is lowercased first, so a
+                // applies only to null join parts. getDirection() is lowercased first, so a
                 // null direction would throw before the join.
                 views.setImageViewBitmap(
                         R.id.forecast_wind_icon,
                         SvgLoader.loadSvgBitmap(Joiner.on("").useForNull("unknown")
-                                .join("icons/wind/", dataSnapshot.wind.getName().toLowerCase(), ".svg"), false));
-                views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.wind.level, "km/h"));
+                                .join("icons/wind/", dataSnapshot.wind.getDirection().toLowerCase(), ".svg"), false));
+                views.setTextViewText(R.id.forecast_wind, Joiner.on(" ").skipNulls().join(dataSnapshot.wind.speed, "km/h"));
                 views.setTextColor(R.id.forecast_wind, provider.context.getResources().getColor(R.color.primary_material_light));
             }
             views.setTextViewText(R.id.place, dataSnapshot.location.name);
