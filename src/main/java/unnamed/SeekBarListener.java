@@ -29,7 +29,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         // The bar's range is split evenly over the frames, the last frame ending at its maximum.
         final int index = Math.min(progress * frames.size() / seekBar.getMax(), frames.size() - 1);
-        final AnimationObject frame = (AnimationObject) WeatherAnimationsDetailActivity.getAnimation(activity).entries.get(index);
+        final AnimationObject frame = (AnimationObject) WeatherAnimationsDetailActivity.getAnimation(activity).animationObjects.get(index);
         WeatherAnimationsDetailActivity.getTimestampView(activity).setText(frame.label);
         final AnimationDrawable frameAnimation = WeatherAnimationsDetailActivity.getFrameAnimation(activity);
         if (fromUser && frameAnimation != null) {

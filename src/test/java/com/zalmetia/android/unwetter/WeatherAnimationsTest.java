@@ -130,7 +130,7 @@ public class WeatherAnimationsTest {
     @Test
     public void detailLoopsTheFramesWithBarAndLabelAndShowsTheDraggedFrame() throws Exception {
         final Intent intent = tapOnEntry(4);
-        final List<?> objects = ((AnimationContentEntry) intent.getParcelableExtra("animation")).entries;
+        final List<?> objects = ((AnimationContentEntry) intent.getParcelableExtra("animation")).animationObjects;
         final RequestQueue queue = UnwetterApplication.getAppComponent();
         queue.stop();
         final WeatherAnimationsDetailActivity detail = detail(intent).setup().windowFocusChanged(true).get();
@@ -187,7 +187,7 @@ public class WeatherAnimationsTest {
         waitUntil(() -> getPendingCount(left.get()) == 6);
         assertNull(getAnimator(left.get()));
 
-        ((AnimationContentEntry) intent.getParcelableExtra("animation")).entries.set(2, new AnimationObject("https://service.sturmwacht.example/weather/service/animation.php?category=1", "?"));
+        ((AnimationContentEntry) intent.getParcelableExtra("animation")).animationObjects.set(2, new AnimationObject("https://service.sturmwacht.example/weather/service/animation.php?category=1", "?"));
         final Activity failed = detail(intent).setup().get();
         waitUntil(() -> failed.findViewById(android.R.id.empty).isShown());
         assertEquals("Die Anfrage wurde abgelehnt", text(failed, android.R.id.empty)); // 400

@@ -180,10 +180,10 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 			animation = getIntent().getExtras().getParcelable("animation");
 			
 			//download the overlay image
-			if(animation.subtitle != null) {
+			if(animation.overlayUrl != null) {
 				
 				//download image
-				final String overlayUrl = animation.subtitle;
+				final String overlayUrl = animation.overlayUrl;
 				final BitmapLruCache bitmapCache = new BitmapLruCache();
 				final ImageLoader overlayLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new OverlayImageCache(this, bitmapCache));
 				
@@ -192,10 +192,10 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 			}
 			
 			//download legend image
-			if(animation.text != null) {
+			if(animation.legendUrl != null) {
 				
 				//download image
-				final String legendUrl = animation.text;
+				final String legendUrl = animation.legendUrl;
 				final BitmapLruCache bitmapCache = new BitmapLruCache();	
 				final ImageLoader legendLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new LegendImageCache(this, bitmapCache));
 				
@@ -204,18 +204,18 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 			}
 			
 			//fill our list of frame objects
-			for(int i = 0; i < animation.entries.size(); i++) {
+			for(int i = 0; i < animation.animationObjects.size(); i++) {
 				
 				// The placeholders keep frames.size() equal to the number of animation objects.
 				frames.add(null);
 			}
 			
 			//download images and add them to the animation drawable
-			for(final AnimationObject current: (List<AnimationObject>) animation.entries) {
+			for(final AnimationObject current: (List<AnimationObject>) animation.animationObjects) {
 				
 				// Each frame is requested on its own. The listener gets the whole object list and
 				// the current object, so it can place the bitmap at the right position.
-				final ImageRequest request = new ImageRequest(current.imageUrl, new AnimationFrameListener(this, animation.entries, current), 0, 0, Bitmap.Config.ARGB_8888, new AnimationFrameErrorListener(this));
+				final ImageRequest request = new ImageRequest(current.imageUrl, new AnimationFrameListener(this, animation.animationObjects, current), 0, 0, Bitmap.Config.ARGB_8888, new AnimationFrameErrorListener(this));
 				UnwetterApplication.getAppComponent().add(request);
 			}
 		}

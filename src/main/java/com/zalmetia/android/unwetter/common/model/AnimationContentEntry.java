@@ -15,31 +15,31 @@ public class AnimationContentEntry implements AnimationContentElement {
      */
     int countryCode;
     public String title;
-    public String subtitle;
-    public String text;
-    public List entries = new ArrayList();
+    public String overlayUrl;
+    public String legendUrl;
+    public List animationObjects = new ArrayList();
     public static final Parcelable.Creator CREATOR = new AnimationContentEntryCreator();
 
-    public AnimationContentEntry(String country, String title, String subtitle, String text, List entries) {
+    public AnimationContentEntry(String country, String title, String overlayUrl, String legendUrl, List animationObjects) {
         // 1 when the country contains "österreich" in any case, otherwise 2. Throws on a null
         // country.
         this.countryCode = country.toLowerCase().contains("österreich")?1:2;
         this.title = title;
-        this.subtitle = subtitle;
-        this.text = text;
-        this.entries = entries;
+        this.overlayUrl = overlayUrl;
+        this.legendUrl = legendUrl;
+        this.animationObjects = animationObjects;
     }
 
     /**
-     * Reads in the same order writeToParcel writes: title, subtitle, text, entries.
+     * Reads in the same order writeToParcel writes: title, overlayUrl, legendUrl, animationObjects.
      */
     public AnimationContentEntry(Parcel parcel) {
         this.title = parcel.readString();
-        this.subtitle = parcel.readString();
-        this.text = parcel.readString();
-        // readList appends to the list created at the field initializer, so entries must be
-        // non-null before this call.
-        parcel.readList(this.entries, AnimationContentEntry.class.getClassLoader());
+        this.overlayUrl = parcel.readString();
+        this.legendUrl = parcel.readString();
+        // readList appends to the list created at the field initializer, so animationObjects
+        // must be non-null before this call.
+        parcel.readList(this.animationObjects, AnimationContentEntry.class.getClassLoader());
     }
 
     @Override
@@ -50,9 +50,9 @@ public class AnimationContentEntry implements AnimationContentElement {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
-        parcel.writeString(this.subtitle);
-        parcel.writeString(this.text);
-        parcel.writeList(this.entries);
+        parcel.writeString(this.overlayUrl);
+        parcel.writeString(this.legendUrl);
+        parcel.writeList(this.animationObjects);
     }
 
     @Override
