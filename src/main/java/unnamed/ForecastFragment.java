@@ -252,7 +252,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             new StringBuilder("lat: ").append(String.valueOf(lat)).append(" longitude: ").append(String.valueOf(lon));
 
             StringRequest configRequest = WeatherRequestFactory.createWeatherRequest("YOUR_API_KEY", lat, lon, new FavoriteResultCallback(this));
-            UnwetterApplication.getAppComponent().add(configRequest);
+            UnwetterApplication.getRequestQueue().add(configRequest);
         }
     }
 
@@ -551,7 +551,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
     @Override
     public final void onStop() {
         // Cancels all pending app requests so callbacks do not reach a stopped fragment.
-        UnwetterApplication.getAppComponent().cancelAll(UnwetterApplication.getAppContext());
+        UnwetterApplication.getRequestQueue().cancelAll(UnwetterApplication.getAppContext());
 
         if (handler != null)
             handler.removeCallbacks(refreshTask);

@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 		// Both search paths build the same endpoint and differ only in the request type.
 		String url = Joiner.on("").skipNulls().join("https://api.example", "/weather/service", "/searchLocation.php");
 		TextRequest request = new TextRequest(url, new TextReplyForwarder(callback), new TextErrorForwarder(callback), apiKey, query);
-		UnwetterApplication.getAppComponent().add(request);
+		UnwetterApplication.getRequestQueue().add(request);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 					LocationSearchCallback callback = new LocationSearchCallback(this);
 					String url = Joiner.on("").skipNulls().join("https://api.example", "/weather/service", "/searchLocation.php");
 					CoordinatesRequest request = new CoordinatesRequest(url, new CoordinatesReplyForwarder(callback), new CoordinatesErrorForwarder(callback), apiKey, latitude, longitude);
-					UnwetterApplication.getAppComponent().add(request);
+					UnwetterApplication.getRequestQueue().add(request);
 				} else {
 					// Reached when the last location vanished or has a zero coordinate.
 					emptyView.setText(getActivity().getString(R.string.no_gps));
@@ -181,7 +181,7 @@ public class SearchFragment extends Fragment implements LocationUpdateListener, 
 	public void onStop() {
 		super.onStop();
 		// The search expression is saved here so that the view setup can restore it.
-		UnwetterApplication.getAppComponent().cancelAll(UnwetterApplication.getAppContext());
+		UnwetterApplication.getRequestQueue().cancelAll(UnwetterApplication.getAppContext());
 		MainActivity.getSharedBundle().putString("currentSearchExpression", searchField.getText().toString());
 		if (this.locationTracker != null) {
 			this.locationTracker.removeLocationUpdates();

@@ -20,7 +20,7 @@ final class AppRequests {
     private final AtomicInteger pending = new AtomicInteger();
 
     AppRequests() {
-        UnwetterApplication.getAppComponent().addRequestEventListener((request, event) -> {
+        UnwetterApplication.getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();
                 queued.add(request);

@@ -92,7 +92,7 @@ public class WeatherAnimationsTest {
 
     @Test
     public void listShowsCategoriesOverTheirEntriesOrAMessage() throws Exception {
-        final RequestQueue queue = UnwetterApplication.getAppComponent();
+        final RequestQueue queue = UnwetterApplication.getRequestQueue();
         final List<Request<?>> queued = new ArrayList<>();
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(request);
@@ -131,7 +131,7 @@ public class WeatherAnimationsTest {
     public void detailLoopsTheFramesWithBarAndLabelAndShowsTheDraggedFrame() throws Exception {
         final Intent intent = tapOnEntry(4);
         final List<?> objects = ((AnimationContentEntry) intent.getParcelableExtra("animation")).animationObjects;
-        final RequestQueue queue = UnwetterApplication.getAppComponent();
+        final RequestQueue queue = UnwetterApplication.getRequestQueue();
         queue.stop();
         final WeatherAnimationsDetailActivity detail = detail(intent).setup().windowFocusChanged(true).get();
         assertTrue(detail.findViewById(R.id.progress_bar).isShown());
@@ -178,7 +178,7 @@ public class WeatherAnimationsTest {
         assertTrue(getAnimator(playing.get()).isRunning() && getFrameAnimation(playing.get()).isRunning());
         playing.pause().stop().destroy();
 
-        final RequestQueue queue = UnwetterApplication.getAppComponent();
+        final RequestQueue queue = UnwetterApplication.getRequestQueue();
         queue.stop();
         final ActivityController<WeatherAnimationsDetailActivity> left = detail(intent).setup();
         left.get().finish(); // back before the frames are in

@@ -185,7 +185,7 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 				//download image
 				final String overlayUrl = animation.overlayUrl;
 				final BitmapLruCache bitmapCache = new BitmapLruCache();
-				final ImageLoader overlayLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new OverlayImageCache(this, bitmapCache));
+				final ImageLoader overlayLoader = new ImageLoader(UnwetterApplication.getRequestQueue(), new OverlayImageCache(this, bitmapCache));
 				
 				//set image to view
 				overlayImage.setImageUrl(overlayUrl, overlayLoader);
@@ -197,7 +197,7 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 				//download image
 				final String legendUrl = animation.legendUrl;
 				final BitmapLruCache bitmapCache = new BitmapLruCache();	
-				final ImageLoader legendLoader = new ImageLoader(UnwetterApplication.getAppComponent(), new LegendImageCache(this, bitmapCache));
+				final ImageLoader legendLoader = new ImageLoader(UnwetterApplication.getRequestQueue(), new LegendImageCache(this, bitmapCache));
 				
 				//set it to the view
 				legendImage.setImageUrl(legendUrl , legendLoader);
@@ -216,7 +216,7 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 				// Each frame is requested on its own. The listener gets the whole object list and
 				// the current object, so it can place the bitmap at the right position.
 				final ImageRequest request = new ImageRequest(current.imageUrl, new AnimationFrameListener(this, animation.animationObjects, current), 0, 0, Bitmap.Config.ARGB_8888, new AnimationFrameErrorListener(this));
-				UnwetterApplication.getAppComponent().add(request);
+				UnwetterApplication.getRequestQueue().add(request);
 			}
 		}
 	}

@@ -131,7 +131,7 @@ public class WeatherAnimationsListActivity extends FragmentActivity implements A
 			final String requestUrl = Joiner.on("").skipNulls().join("https://service.sturmwacht.example", "/weather/service", "/confJson.php");
 			//method 0 is GET
 			final StringRequest request = new StringRequest(0, requestUrl, new ZipReplyForwarder(callback), new ZipErrorForwarder(callback));
-			UnwetterApplication.getAppComponent().add(request);
+			UnwetterApplication.getRequestQueue().add(request);
 			
 		} else {
 			

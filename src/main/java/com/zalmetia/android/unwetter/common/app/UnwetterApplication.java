@@ -24,16 +24,16 @@ import com.android.volley.toolbox.Volley;
  * <p/>
  * It does the following:
  * <ul>
- * <li>Creates the request dispatcher for this application.</li>
+ * <li>Creates the request queue for this application.</li>
  * <li>Configures SSL.</li>
  * <li>Schedules the weather warning service.</li>
- * <li>Provides a global access point for app context and the request dispatcher.</li>
+ * <li>Provides a global access point for app context and the request queue.</li>
  * </ul>
  */
 public class UnwetterApplication extends Application {
 
     private static Context appContext;
-    private static RequestQueue appComponent;
+    private static RequestQueue requestQueue;
 
     /**
      * Returns the application context.
@@ -45,12 +45,12 @@ public class UnwetterApplication extends Application {
     }
 
     /**
-     * Returns the global request dispatcher.
+     * Returns the global request queue.
      *
-     * @return The request dispatcher.
+     * @return The request queue.
      */
-    public static RequestQueue getAppComponent() {
-        return appComponent;
+    public static RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     @Override
@@ -65,10 +65,10 @@ public class UnwetterApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Stores the application context before the dispatcher is built, so getAppContext() is set
+        // Stores the application context before the queue is built, so getAppContext() is set
         // as soon as onCreate has run. Other classes read both statics and see null if they run
         // earlier.
-        appComponent = Volley.newRequestQueue((appContext = getApplicationContext()));
+        requestQueue = Volley.newRequestQueue((appContext = getApplicationContext()));
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         // A missing "notifications" preference counts as enabled, so a fresh install schedules the

@@ -129,7 +129,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 final StringRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", latitude, longitude,
                         new WidgetForecastCallback(this, appWidgetId));
 
-                UnwetterApplication.getAppComponent().add(request);
+                UnwetterApplication.getRequestQueue().add(request);
             } else {
                 // Without connectivity or a usable position, each widget shows the no-data
                 // message.

@@ -62,7 +62,7 @@ public class WarningService extends Service {
         WarningListCallback callback = new WarningListCallback(this);
         String url = Joiner.on("").skipNulls().join("https://weather.example", "/weather/service", "/getWarnings.php");
         ZipListRequest request = new ZipListRequest(url, new LoggingReplyForwarder(callback), new ErrorReplyForwarder(callback), "YOUR_API_KEY", regionIds);
-        UnwetterApplication.getAppComponent().add(request);
+        UnwetterApplication.getRequestQueue().add(request);
         // 1 is START_STICKY, so the system restarts the service after it is killed.
         return 1;
     }

@@ -125,7 +125,7 @@ public class WidgetFetchService extends Service {
                     new WeatherLoadCallback(this, favorite));
             // One request per favorite. Completion for these is signalled through
             // WeatherLoadCallback and notifyFetched, not here.
-            UnwetterApplication.getAppComponent().add(request);
+            UnwetterApplication.getRequestQueue().add(request);
         }
         // With no favorites no callback will ever fire, so the broadcast is sent directly. The
         // widget can then show its empty view.
