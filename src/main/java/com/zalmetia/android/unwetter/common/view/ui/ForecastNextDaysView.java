@@ -53,13 +53,13 @@ public class ForecastNextDaysView extends ForecastViewBase {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForecastNextDaysView, 0, 0);
 
         try {
-            iconDrawable = a.getDrawable(3);
-            conditionText = a.getString(0);
-            windSpeedText = a.getString(6);
-            windDirectionText = a.getString(5);
-            weekDayText = a.getString(4);
-            minTemperatureText = a.getString(2);
-            maxTemperatureText = a.getString(1);
+            iconDrawable = a.getDrawable(R.styleable.ForecastNextDaysView_weatherIcon);
+            conditionText = a.getString(R.styleable.ForecastNextDaysView_condition);
+            windSpeedText = a.getString(R.styleable.ForecastNextDaysView_windSpeed);
+            windDirectionText = a.getString(R.styleable.ForecastNextDaysView_windDirection);
+            weekDayText = a.getString(R.styleable.ForecastNextDaysView_weekDay);
+            minTemperatureText = a.getString(R.styleable.ForecastNextDaysView_minTemperature);
+            maxTemperatureText = a.getString(R.styleable.ForecastNextDaysView_maxTemperature);
         } finally {
             a.recycle();
         }

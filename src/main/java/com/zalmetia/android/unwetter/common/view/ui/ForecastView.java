@@ -60,14 +60,14 @@ public class ForecastView extends ForecastViewBase {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForecastView, 0, 0);
 
         try {
-            iconDrawable = a.getDrawable(5);
-            temperatureText = a.getString(4);
-            conditionText = a.getString(0);
-            windSpeedText = a.getString(8);
-            windDirectionText = a.getString(6);
-            windIcon = a.getDrawable(7);
-            timestampText = a.getString(3);
-            orderStatusText = a.getString(2);
+            iconDrawable = a.getDrawable(R.styleable.ForecastView_weatherIcon);
+            temperatureText = a.getString(R.styleable.ForecastView_temperature);
+            conditionText = a.getString(R.styleable.ForecastView_condition);
+            windSpeedText = a.getString(R.styleable.ForecastView_windSpeed);
+            windDirectionText = a.getString(R.styleable.ForecastView_windDirection);
+            windIcon = a.getDrawable(R.styleable.ForecastView_windDirectionIcon);
+            timestampText = a.getString(R.styleable.ForecastView_responseTimestamp);
+            orderStatusText = a.getString(R.styleable.ForecastView_orderStatus);
         } finally {
             a.recycle();
         }

@@ -60,14 +60,14 @@ public class PrognosisView extends LinearLayout {
 
         try {
             // Indexes follow the order of R.styleable.PrognosisView.
-            prognosisTimeText = a.getString(3);
-            iconDrawable = a.getDrawable(5);
-            conditionText = a.getString(0);
-            maxTemperatureText = a.getString(1);
-            minTemperatureText = a.getString(2);
-            windSpeedText = a.getString(8);
-            windDirectionText = a.getString(6);
-            windDirectionDrawable = a.getDrawable(7);
+            prognosisTimeText = a.getString(R.styleable.PrognosisView_prognosisTime);
+            iconDrawable = a.getDrawable(R.styleable.PrognosisView_weatherIcon);
+            conditionText = a.getString(R.styleable.PrognosisView_condition);
+            maxTemperatureText = a.getString(R.styleable.PrognosisView_maxTemperature);
+            minTemperatureText = a.getString(R.styleable.PrognosisView_minTemperature);
+            windSpeedText = a.getString(R.styleable.PrognosisView_windSpeed);
+            windDirectionText = a.getString(R.styleable.PrognosisView_windDirection);
+            windDirectionDrawable = a.getDrawable(R.styleable.PrognosisView_windDirectionIcon);
         } finally {
             a.recycle();
         }
