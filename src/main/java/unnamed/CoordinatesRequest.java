@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POST request (method 1) sending coordinates as form fields; lat and lng use Double.toString, so
+ * POST request sending coordinates as form fields; lat and lng use Double.toString, so
  * 48.1 becomes "48.1".
  */
 public final class CoordinatesRequest extends StringRequest {
@@ -18,7 +18,7 @@ public final class CoordinatesRequest extends StringRequest {
 	final double longitude;
 	
 	public CoordinatesRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, double latitude, double longitude) {
-		super(1, url, listener, errorListener);
+		super(Method.POST, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.latitude = latitude;
 		this.longitude = longitude;

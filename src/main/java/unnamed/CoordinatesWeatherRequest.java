@@ -17,7 +17,7 @@ final class CoordinatesWeatherRequest extends StringRequest {
 	final double longitude;
 	
 	CoordinatesWeatherRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, double latitude, double longitude) {
-		super(1, url, listener, errorListener);
+		super(Method.POST, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.latitude = latitude;
 		this.longitude = longitude;

@@ -30,10 +30,10 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
 		context = UnwetterApplication.getAppContext();
 		// A null listener is replaced, so the later null checks always pass.
 		this.listener = pListener == null ? new NoOpLocationListener():pListener;
-		// interval of 10 minutes, priority 100, fastest interval of 5 minutes
+		// interval of 10 minutes, high accuracy, fastest interval of 5 minutes
 		this.locationRequest = LocationRequest.create()
 				.setInterval(600000L)
-				.setPriority(100)
+				.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 				.setFastestInterval(300000L);
 		// register the location API and this tracker's callbacks, then build the client
 		client = new GoogleApiClient.Builder(context)

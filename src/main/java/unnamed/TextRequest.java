@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POST request (method 1) that sends free text as form fields, with API version 2.
+ * POST request that sends free text as form fields, with API version 2.
  */
 public final class TextRequest extends StringRequest {
 
@@ -16,7 +16,7 @@ public final class TextRequest extends StringRequest {
 	final String text;
 	
 	public TextRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, String text) {
-		super(1, url, listener, errorListener);
+		super(Method.POST, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.text = text;
 	}

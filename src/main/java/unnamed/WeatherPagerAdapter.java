@@ -40,9 +40,9 @@ public final class WeatherPagerAdapter extends FragmentStatePagerAdapter {
   }
 
   @Override public final int getItemPosition(Object object) {
-    // Returning -2 makes every page count as changed on each notify, so pages are rebuilt when the
-    // item list is swapped.
-    return -2;
+    // Every page counts as changed on each notify, so pages are rebuilt when the item list is
+    // swapped.
+    return POSITION_NONE;
   }
 
 }

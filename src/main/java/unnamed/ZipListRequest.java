@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POST request (method 1) that sends the zip list as form fields, with API version 2.
+ * POST request that sends the zip list as form fields, with API version 2.
  */
 public final class ZipListRequest extends StringRequest {
 
@@ -15,7 +15,7 @@ public final class ZipListRequest extends StringRequest {
 	final String zipList;
 	
 	public ZipListRequest (String url, Response.Listener listener, Response.ErrorListener errorListener, String apiKey, String zipList) {
-		super(1, url, listener, errorListener);
+		super(Method.POST, url, listener, errorListener);
 		this.apiKey = apiKey;
 		this.zipList = zipList;
 	}

@@ -15,6 +15,7 @@ import com.zalmetia.android.unwetter.common.model.AnimationContentSubheader;
 import com.zalmetia.android.unwetter.common.model.AnimationContentEntry;
 import com.zalmetia.unwetter.R;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.google.common.base.Joiner;
 import com.google.common.collect.LinkedListMultimap;
@@ -129,8 +130,7 @@ public class WeatherAnimationsListActivity extends FragmentActivity implements A
 			final ConfigCallback callback = new ConfigCallback(this);
 			// skipNulls drops null parts, and the empty separator joins the pieces directly.
 			final String requestUrl = Joiner.on("").skipNulls().join("https://service.sturmwacht.example", "/weather/service", "/confJson.php");
-			//method 0 is GET
-			final StringRequest request = new StringRequest(0, requestUrl, new ZipReplyForwarder(callback), new ZipErrorForwarder(callback));
+			final StringRequest request = new StringRequest(Request.Method.GET, requestUrl, new ZipReplyForwarder(callback), new ZipErrorForwarder(callback));
 			UnwetterApplication.getRequestQueue().add(request);
 			
 		} else {

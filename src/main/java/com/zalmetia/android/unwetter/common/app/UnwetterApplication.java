@@ -85,9 +85,8 @@ public class UnwetterApplication extends Application {
             // each app start replaces the alarm instead of adding another.
             final PendingIntent pi = PendingIntent.getService(UnwetterApplication.this, 0, i, 0);
             final AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            // The interval is 60000 * 30 = 1,800,000 ms, i.e. every 30 minutes. RTC_WAKEUP wakes
-            // the device to deliver it.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 60000 * 30, pi);
+            // Every 30 minutes. RTC_WAKEUP wakes the device to deliver it.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, pi);
             startService(new Intent(getApplicationContext(), WarningService.class));
         }
 

@@ -22,9 +22,9 @@ public class ForecastDataReceiver extends BroadcastReceiver {
             activityIntent.putExtra("locationLon", location.longitude);
             activityIntent.putExtra("widgetLocation", intent.getExtras().getBoolean("widgetLocation"));
             activityIntent.setClass(context, MainActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. A receiver context has no task of its own, so
-            // an activity started from it needs this flag.
-            activityIntent.setFlags(268435456);
+            // A receiver context has no task of its own, so an activity started from it needs
+            // this flag.
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(activityIntent);
         }
 

@@ -63,8 +63,8 @@ public class WarningService extends Service {
         String url = Joiner.on("").skipNulls().join("https://weather.example", "/weather/service", "/getWarnings.php");
         ZipListRequest request = new ZipListRequest(url, new LoggingReplyForwarder(callback), new ErrorReplyForwarder(callback), "YOUR_API_KEY", regionIds);
         UnwetterApplication.getRequestQueue().add(request);
-        // 1 is START_STICKY, so the system restarts the service after it is killed.
-        return 1;
+        // The system restarts the service after it is killed.
+        return START_STICKY;
     }
 
     /**

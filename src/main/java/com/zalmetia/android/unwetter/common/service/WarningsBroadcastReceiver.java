@@ -124,8 +124,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
     private static int notifyWarnings(Context context, ArrayList warnings, String locationKey, TimerTask task) {
         int notificationId = -1;
         if (warnings != null && !warnings.isEmpty()) {
-            // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
-            Uri soundUri = RingtoneManager.getDefaultUri(2);
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationManagerCompat poster = NotificationManagerCompat.from(context);
             boolean hasNewWarning = false;
             ArrayList titles = new ArrayList();
@@ -165,14 +164,14 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
                 }
             } else {
                 Intent activityIntent = new Intent(context, WarnedLocationsActivity.class);
-                // 872415232 is NEW_TASK | SINGLE_TOP | CLEAR_TOP, so tapping reuses an existing
+                // Tapping reuses an existing
                 // WarnedLocationsActivity instead of stacking a new one.
-                activityIntent.setFlags(872415232);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activityIntent.putParcelableArrayListExtra("warningsList", warnings);
                 // notificationId is the request code, so each location keeps its own
-                // PendingIntent. 1342177280 is FLAG_ONE_SHOT | FLAG_CANCEL_CURRENT, so the extras
-                // are replaced and the intent fires once.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, activityIntent, 1342177280);
+                // PendingIntent, whose extras are replaced and which fires once.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, activityIntent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 // Auto cancel dismisses the notification when it is tapped.
                 builder.setAutoCancel(true);

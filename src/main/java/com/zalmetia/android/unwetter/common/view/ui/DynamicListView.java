@@ -175,9 +175,8 @@ public class DynamicListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // The low byte is the action: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6 POINTER_UP.
-        switch (action & 255) {
-            case 0:
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 int x = (int) event.getX();
                 this.downX = x;
                 int y = (int) event.getY();
@@ -186,10 +185,10 @@ public class DynamicListView extends ListView {
                 int pointerId = event.getPointerId(0);
                 this.activePointerId = pointerId;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.stopDrag();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int activePointer = this.activePointerId;
                 if (activePointer != this.invalidPointer) {
                     this.currentY = (int) event.getY(event.findPointerIndex(this.activePointerId));
@@ -216,13 +215,13 @@ public class DynamicListView extends ListView {
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.cancelDrag();
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Bits 8 to 15 hold the index of the pointer that went up. Only lifting the active
                 // pointer ends the drag.
-                int pointerIndex = (event.getAction() & '\uff00') >> 8;
+                int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerIndex) == this.activePointerId) {
                     this.stopDrag();
                 }
@@ -265,8 +264,8 @@ public class DynamicListView extends ListView {
     }
 
     /**
-     * Discards the drag without animating. The dragged row is shown again (visibility 0 is
-     * VISIBLE) and the hover copy is removed.
+     * Discards the drag without animating. The dragged row is shown again and the hover copy is
+     * removed.
      */
     private void cancelDrag() {
         View mobileView = this.getViewForId(this.mobileItemId);
@@ -274,7 +273,7 @@ public class DynamicListView extends ListView {
             this.aboveItemId = -1L;
             this.mobileItemId = -1L;
             this.belowItemId = -1L;
-            mobileView.setVisibility(0);
+            mobileView.setVisibility(View.VISIBLE);
             this.hoverDrawable = null;
             this.invalidate();
         }
@@ -392,10 +391,10 @@ public class DynamicListView extends ListView {
                 // Read before the next layout, so the pre-draw listener gets the switched row's
                 // old top.
                 int switchViewTop = switchView.getTop();
-                mobileView.setVisibility(0);
-                // 4 is INVISIBLE. The row that now represents the dragged item stays hidden while
+                mobileView.setVisibility(View.VISIBLE);
+                // The row that now represents the dragged item stays hidden while
                 // the hover copy is shown.
-                switchView.setVisibility(4);
+                switchView.setVisibility(View.INVISIBLE);
 
                 this.updateNeighbors(this.mobileItemId);
                 final ViewTreeObserver observer = this.getViewTreeObserver();

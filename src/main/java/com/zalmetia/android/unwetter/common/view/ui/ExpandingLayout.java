@@ -29,9 +29,8 @@ public class ExpandingLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.expandedHeight > 0) {
-            // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so children may be smaller than
-            // expandedHeight but never taller.
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.expandedHeight, Integer.MIN_VALUE);
+            // Children may be smaller than expandedHeight but never taller.
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.expandedHeight, View.MeasureSpec.AT_MOST);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
