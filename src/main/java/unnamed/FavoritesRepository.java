@@ -167,7 +167,7 @@ public enum FavoritesRepository {
 				
 				ContentValues values = new ContentValues();
 				values.put("city", location.name);
-				values.put("country", location.street);
+				values.put("country", location.country);
 				values.put("latitude", location.latitude);
 				values.put("longitude", location.longitude);
 				values.put("postal_code", location.regionId);

@@ -186,7 +186,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             latitude = (fragment.locations.get(fragment.selectedIndex)).latitude;
             longitude = (fragment.locations.get(fragment.selectedIndex)).longitude;
             if (menuitem != null)
-                menuitem.setVisible((fragment.locations.get(fragment.selectedIndex)).widgetLocation);
+                menuitem.setVisible((fragment.locations.get(fragment.selectedIndex)).gpsLocation);
         } else if (MainActivity.getSharedBundle().containsKey("position")) {
             if (MainActivity.getSharedBundle().getInt("position") == -1) {
                 latitude = MainActivity.getSharedBundle().getDouble("locationLat");
@@ -321,7 +321,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         if (selectedIndex == 0 && (((locations.get(selectedIndex)).latitude == 0.0 && (locations.get(selectedIndex)).longitude == 0.0) || ((locations.get(selectedIndex)).latitude == -1.0 && (locations.get(selectedIndex)).longitude == -1.0)))
             locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, getResources().getDrawable(R.drawable.ic_access_location_off), (Drawable) null);
         else if (selectedIndex >= 0)
-            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (locations.get(selectedIndex)).widgetLocation ? activity.getResources().getDrawable(R.drawable.ic_gps_location) : null, (Drawable) null);
+            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (locations.get(selectedIndex)).gpsLocation ? activity.getResources().getDrawable(R.drawable.ic_gps_location) : null, (Drawable) null);
         else
             locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
     }

@@ -22,7 +22,7 @@ public final class LocationAdapter extends ArrayAdapter {
 
     static void bindLocation(View row, Location location) {
         ((TextView) row.findViewById(android.R.id.text1)).setText(location.name);
-        ((TextView) row.findViewById(android.R.id.text2)).setText(Joiner.on(" ").skipNulls().join(location.regionId, location.street));
+        ((TextView) row.findViewById(android.R.id.text2)).setText(Joiner.on(" ").skipNulls().join(location.regionId, location.country));
     }
 
     @Override

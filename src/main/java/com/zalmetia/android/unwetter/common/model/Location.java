@@ -12,26 +12,26 @@ public class Location implements Parcelable {
     public double latitude;
     public double longitude;
     public long timestamp;
-    public boolean widgetLocation;
-    public String street;
+    public boolean gpsLocation;
+    public String country;
     public String city;
     public String regionId;
     public int position = -1;
 
     /**
-     * Builder fields map across names: id to name, title to street, street to city, description to
-     * regionId, state to position, flagged to widgetLocation.
+     * Builder fields map across names: id to name, title to country, street to city, description to
+     * regionId, state to position, flagged to gpsLocation.
      */
     public Location(LocationBuilder builder) {
         this.name = builder.id;
-        this.street = builder.title;
+        this.country = builder.title;
         this.city = builder.street;
         this.latitude = builder.latitude;
         this.longitude = builder.longitude;
         this.timestamp = builder.timestamp;
         this.regionId = builder.description;
         this.position = builder.state;
-        this.widgetLocation = builder.flagged;
+        this.gpsLocation = builder.flagged;
     }
 
     /**
@@ -41,13 +41,13 @@ public class Location implements Parcelable {
     public Location(Parcel parcel) {
         if (parcel != null) {
             this.name = parcel.readString();
-            this.street = parcel.readString();
+            this.country = parcel.readString();
             this.city = parcel.readString();
             this.latitude = parcel.readDouble();
             this.longitude = parcel.readDouble();
             this.regionId = parcel.readString();
             // Booleans travel as one byte, and any non-zero value reads as true.
-            this.widgetLocation = parcel.readByte() != 0;
+            this.gpsLocation = parcel.readByte() != 0;
         }
 
     }
@@ -60,11 +60,11 @@ public class Location implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.name);
-        parcel.writeString(this.street);
+        parcel.writeString(this.country);
         parcel.writeString(this.city);
         parcel.writeDouble(this.latitude);
         parcel.writeDouble(this.longitude);
         parcel.writeString(this.regionId);
-        parcel.writeByte((byte) (this.widgetLocation ? 1 : 0));
+        parcel.writeByte((byte) (this.gpsLocation ? 1 : 0));
     }
 }
