@@ -3,7 +3,6 @@ package unnamed;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -97,17 +96,11 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         }
     }
 
-    /**
-     * The JSON is parsed twice; only the second result is used.
-     */
     private void showForecast(String modelJson, Date date) {
-        WeatherParser.parseForecast(modelJson);
-
         List<WeatherDataSnapshot> items = WeatherParser.parseForecast(modelJson);
         switch (selectedIndex) {
             case -1:
                 if (MainActivity.getSharedBundle().containsKey("location")) {
-                    MainActivity.getSharedBundle().getParcelable("location");
                     Location location = MainActivity.getSharedBundle().getParcelable("location");
                     if (location != null) {
                         locationView.setText(location.name);
@@ -249,10 +242,8 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
             progressView.setVisibility(View.VISIBLE);
             dataView.setVisibility(View.GONE);
 
-            new StringBuilder("lat: ").append(String.valueOf(lat)).append(" longitude: ").append(String.valueOf(lon));
-
-            StringRequest configRequest = WeatherRequestFactory.createWeatherRequest("YOUR_API_KEY", lat, lon, new FavoriteResultCallback(this));
-            UnwetterApplication.getRequestQueue().add(configRequest);
+            StringRequest weatherRequest = WeatherRequestFactory.createWeatherRequest("YOUR_API_KEY", lat, lon, new FavoriteResultCallback(this));
+            UnwetterApplication.getRequestQueue().add(weatherRequest);
         }
     }
 
@@ -319,11 +310,11 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
 
     private void updateLocationIcon() {
         if (selectedIndex == 0 && (((locations.get(selectedIndex)).latitude == 0.0 && (locations.get(selectedIndex)).longitude == 0.0) || ((locations.get(selectedIndex)).latitude == -1.0 && (locations.get(selectedIndex)).longitude == -1.0)))
-            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, getResources().getDrawable(R.drawable.ic_access_location_off), (Drawable) null);
+            locationView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_access_location_off), null);
         else if (selectedIndex >= 0)
-            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (locations.get(selectedIndex)).gpsLocation ? activity.getResources().getDrawable(R.drawable.ic_gps_location) : null, (Drawable) null);
+            locationView.setCompoundDrawablesWithIntrinsicBounds(null, null, (locations.get(selectedIndex)).gpsLocation ? activity.getResources().getDrawable(R.drawable.ic_gps_location) : null, null);
         else
-            locationView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+            locationView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
 
     /**
@@ -358,7 +349,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
         // connects ignore it.
         if (activity != null && activity.getIntent().hasExtra("widgetLocation")) {
             int newPosition = activity.getIntent().getExtras().getInt("position");
-            Location location = (Location) activity.getIntent().getExtras().getParcelable("location");
+            Location location = activity.getIntent().getExtras().getParcelable("location");
             MainActivity.getSharedBundle().putInt("position", newPosition);
             if (location != null) {
                 MainActivity.getSharedBundle().putParcelable("location", location);
@@ -511,7 +502,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
                             Toast.makeText(activity, activity.getResources().getString(R.string.item_add_to_favorite), Toast.LENGTH_SHORT).show();
                         }
                     } else if (MainActivity.getSharedBundle().containsKey("location")) {
-                        Location location = (Location) MainActivity.getSharedBundle().getParcelable("location");
+                        Location location = MainActivity.getSharedBundle().getParcelable("location");
                         FavoritesRepository.INSTANCE.saveFavorite(location);
                         Toast.makeText(activity, activity.getResources().getString(R.string.item_add_to_favorite), Toast.LENGTH_SHORT).show();
                     } else {
