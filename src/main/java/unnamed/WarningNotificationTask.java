@@ -21,8 +21,8 @@ public final class WarningNotificationTask extends TimerTask {
     final String zip;
     final ArrayList warnings;
 
-    public WarningNotificationTask(WarningsBroadcastReceiver bcReceiver, String zip, Context context, int requestCode, ArrayList warnings) {
-        this.receiver = bcReceiver;
+    public WarningNotificationTask(WarningsBroadcastReceiver receiver, String zip, Context context, int requestCode, ArrayList warnings) {
+        this.receiver = receiver;
         this.zip = zip;
         this.context = context;
         this.requestCode = requestCode;
@@ -30,9 +30,6 @@ public final class WarningNotificationTask extends TimerTask {
     }
 
     public final void run() {
-        StringBuilder append = new StringBuilder("Task (").append(getClass().getSimpleName()).append('@');
-        append = append.append(Integer.toHexString(hashCode()));
-        append.append(") running for zip ").append(this.zip).append(" ...");
         Intent intent = new Intent(this.context, WarnedLocationsActivity.class);
         // FLAG_NO_CREATE only looks up an existing PendingIntent with this request code. Null
         // means none exists, so the task cancels itself and stops repeating.

@@ -260,9 +260,6 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 		//initialize screen dimensions
 		screenWidth = getScreenDimension(Dimension.WIDTH);
 		screenHeight = getScreenDimension(Dimension.HEIGHT);
-		
-		//smallest screen dimension, currently unused
-		final int minDimension = Math.min(screenWidth, screenHeight);
 	}
 
 }

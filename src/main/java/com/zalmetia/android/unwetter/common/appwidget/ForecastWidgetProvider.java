@@ -118,12 +118,6 @@ public class ForecastWidgetProvider extends AppWidgetProvider implements Locatio
                 longitude = Double.NaN;
             }
 
-            // This "lat lon" string is built but not read afterwards.
-            final StringBuilder sb = new StringBuilder();
-            sb.append(String.valueOf(latitude));
-            sb.append(" ");
-            sb.append(String.valueOf(longitude));
-
             // Requires both coordinates to be non-zero and a position (NaN marks none).
             if (ConnectivityChecker.isNetworkAvailable() && latitude != 0 && longitude != 0 && !Double.isNaN(latitude)) {
                 final StringRequest request = WeatherRequestFactory.createWeatherRequest("YOUR_WEATHER_API_KEY", latitude, longitude,

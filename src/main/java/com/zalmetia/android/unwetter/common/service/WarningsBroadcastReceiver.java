@@ -47,8 +47,6 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ArrayList warnings = intent.getParcelableArrayListExtra("warnings");
-        getClass().getSimpleName();
-        String.format("Notification %s!", new Object[]{this.preferences.getBoolean("notifications", true)?"enabled":"disabled"});
         // Nothing happens when notifications are turned off in preferences (they default to on) or
         // when there are no warnings.
         if (this.preferences.getBoolean("notifications", true) && warnings != null && !warnings.isEmpty()) {
@@ -69,8 +67,6 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
                     repository.hashDatabase.close();
                 }
             }
-            Intent warningsIntent = new Intent(context, WarnedLocationsActivity.class);
-            warningsIntent.putParcelableArrayListExtra("warningsList", warnings);
             this.scheduleWarnings(context, warnings);
         }
 
@@ -94,7 +90,7 @@ public class WarningsBroadcastReceiver extends BroadcastReceiver {
         while (keyIterator.hasNext()) {
             String locationKey = (String) keyIterator.next();
             ArrayList locationWarnings = Lists.newArrayList(warningsByLocation.get(locationKey));
-            int notificationId = notifyWarnings(context, locationWarnings, locationKey, (TimerTask) null);
+            int notificationId = notifyWarnings(context, locationWarnings, locationKey, null);
             if (notificationId != -1) {
                 // 900000 ms is 15 minutes. The first refresh comes after that delay, then it
                 // repeats at the same interval on one shared Timer.

@@ -157,8 +157,6 @@ public class PrognosisView extends LinearLayout {
     }
 
     public void setWindDirectionDrawable(Drawable drawable) {
-        drawable = (drawable != null) ? (Drawable)drawable : null;
-
         // Null removes the left drawable. A non-null drawable needs its bounds set by the caller.
         windDirectionView.setCompoundDrawables(drawable, null, null, null);
     }
