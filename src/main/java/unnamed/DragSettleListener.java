@@ -30,7 +30,7 @@ public final class DragSettleListener implements ViewTreeObserver.OnPreDrawListe
         final View view = this.listView.getViewForId(this.itemId);
         DynamicListView.addDragOffset(this.listView, this.position);
         final int top = view.getTop();
-        view.setTranslationY((float)(this.top - top));
+        view.setTranslationY(this.top - top);
         ObjectAnimator transAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0.0f);
         transAnimator.setDuration(150);
         transAnimator.start();

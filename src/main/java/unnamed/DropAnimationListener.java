@@ -2,7 +2,6 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.zalmetia.android.unwetter.common.view.ui.DynamicListView;
@@ -10,9 +9,9 @@ import com.zalmetia.android.unwetter.common.view.ui.DynamicListView;
 public final class DropAnimationListener extends AnimatorListenerAdapter {
     final DynamicListView listView;
     final View view;
-    public DropAnimationListener(DynamicListView listView, View view2) {
+    public DropAnimationListener(DynamicListView listView, View view) {
         this.listView = listView;
-        this.view = view2;
+        this.view = view;
     }
 
     /**
@@ -24,7 +23,7 @@ public final class DropAnimationListener extends AnimatorListenerAdapter {
         DynamicListView.setMobileItemId(listView, -1L);
         DynamicListView.resetBelowItemId(listView);
         this.view.setVisibility(View.VISIBLE);
-        DynamicListView.setHoverDrawable(listView, (BitmapDrawable) null);
+        DynamicListView.setHoverDrawable(listView, null);
         listView.setEnabled(true);
         listView.invalidate();
     }

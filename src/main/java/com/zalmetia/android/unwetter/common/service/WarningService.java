@@ -39,10 +39,10 @@ public class WarningService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String regionIds = null;
-        Object favorites = FavoritesRepository.INSTANCE.getFavorites();
-        if (!((List) favorites).isEmpty()) {
+        List favorites = FavoritesRepository.INSTANCE.getFavorites();
+        if (!favorites.isEmpty()) {
             ArrayList regionIdList = new ArrayList();
-            Iterator iterator = ((List) favorites).iterator();
+            Iterator iterator = favorites.iterator();
 
             while (iterator.hasNext()) {
                 Favorite favorite = (Favorite) iterator.next();

@@ -121,7 +121,7 @@ public class DynamicListView extends ListView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(15.0F);
         paint.setColor(list.getResources().getColor(R.color.generali_brand_red));
-        canvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint) null);
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
         canvas.drawRect(frame, paint);
         BitmapDrawable drawable = new BitmapDrawable(list.getResources(), bitmap);
         list.originalRect = new Rect(left, top, width + left, height + top);
