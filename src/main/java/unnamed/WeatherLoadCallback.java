@@ -24,23 +24,15 @@ public final class WeatherLoadCallback implements WeatherCallback {
         WeatherDataSnapshot data = WeatherParser.parseCurrentWeather((String) object);
         // The cache is keyed by favorite position, so two favorites with the same position
         // overwrite each other and the count below never reaches the list size.
-        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getCacheMap().put(this.favorite.position, data);
-        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
-        // The built progress message is not used.
-        new StringBuilder(">> weather data loaded (").append(
-                com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getCacheMap().size()).append(" of ").append(
-                com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getFavoriteList().size()).append(")");
+        WidgetFetchService.getRequestCache().put(this.favorite.position, data);
         // once every favorite has its data, the fetch is complete
-        if (com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getCacheMap().size() == com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getFavoriteList().size()) {
-            com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
-            com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.notifyFetched(this.service);
+        if (WidgetFetchService.getRequestCache().size() == WidgetFetchService.getFavorites().size()) {
+            WidgetFetchService.notifyFetched(this.service);
         }
     }
 
     @Override
     public final void onError(VolleyError error) {
-        error.toString();
-        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.getClassName();
-        com.zalmetia.android.unwetter.common.control.access.WidgetFetchService.notifyFetched(this.service);
+        WidgetFetchService.notifyFetched(this.service);
     }
 }
