@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every check to the platform's default X509 trust manager, which is looked up anew on
  * each call.
  */
-public final class TrustAllCertificates implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
     public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
         platformTrustManager().checkClientTrusted(x509CertificateArr, str);
     }
