@@ -15,9 +15,9 @@ final class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
     final FavoritesFragment owner;
     final int position;
 
-    FavoriteMenuListener(FavoritesFragment favoritesfragment, int i) {
-        owner = favoritesfragment;
-        position = i;
+    FavoriteMenuListener(FavoritesFragment owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class ForecastCallbackAdapter implements ForecastAdapterListener {
 
     final ForecastFragment fragment;
 
-    ForecastCallbackAdapter(ForecastFragment forecastfragment) {
-        fragment = forecastfragment;
+    ForecastCallbackAdapter(ForecastFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -23,7 +23,6 @@ final class ForecastCallbackAdapter implements ForecastAdapterListener {
         fragment.warnings = list;
         // The warning button shows only when flagged and at least one warning exists; list must
         // not be null.
-        boolean flag1 = flag && !list.isEmpty();
-        ForecastFragment.showWarningButton(fragment, flag1);
+        ForecastFragment.showWarningButton(fragment, flag && !list.isEmpty());
     }
 }

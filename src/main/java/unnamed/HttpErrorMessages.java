@@ -32,11 +32,11 @@ public final class HttpErrorMessages {
 	 * Returns null when the error has no response or no response data; any other status falls back
 	 * to the unknown-error message.
 	 */
-	public static String messageFor (VolleyError fe) {
+	public static String messageFor (VolleyError error) {
 		String message = null;
 		
-		if (fe.networkResponse != null && fe.networkResponse.data != null) {
-			switch (fe.networkResponse.statusCode) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			switch (error.networkResponse.statusCode) {
 				
 				case HttpStatus.SC_UNAUTHORIZED:
 					message = unauthorizedMessage;

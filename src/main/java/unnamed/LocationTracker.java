@@ -26,10 +26,10 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
 		this(new NoOpLocationListener());
 	}
 
-	public LocationTracker(LocationUpdateListener pListener) {
+	public LocationTracker(LocationUpdateListener listener) {
 		context = UnwetterApplication.getAppContext();
 		// A null listener is replaced, so the later null checks always pass.
-		this.listener = pListener == null ? new NoOpLocationListener():pListener;
+		this.listener = listener == null ? new NoOpLocationListener():listener;
 		// interval of 10 minutes, high accuracy, fastest interval of 5 minutes
 		this.locationRequest = LocationRequest.create()
 				.setInterval(600000L)

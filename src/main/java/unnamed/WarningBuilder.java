@@ -20,10 +20,9 @@ public final class WarningBuilder {
      * The first argument becomes typeName and the second infoText; both are fixed. The other
      * fields are set directly before build().
      */
-    public WarningBuilder(String source, String text) {
-        super();
-        typeName = source;
-        infoText = text;
+    public WarningBuilder(String typeName, String infoText) {
+        this.typeName = typeName;
+        this.infoText = infoText;
     }
 
     public final WeatherWarning build() {

@@ -13,7 +13,7 @@ public final class WeatherWarningCreator implements Parcelable.Creator {
         return new WeatherWarning(source);
     }
 
-    public final WeatherWarning[] newArray(int i) {
-        return new WeatherWarning[i];
+    public final WeatherWarning[] newArray(int size) {
+        return new WeatherWarning[size];
     }
 }

@@ -135,7 +135,7 @@ public class ExpandingListView extends ListView {
      * Returns the scroll amount and the adjusted bottom offset so that the item stays visible.
      */
     public static int[] computeScrollAdjustment(final ExpandingListView listView, int top, int bottom, int targetBottom, boolean updated) {
-        final int dhite = bottom - top;
+        final int height = bottom - top;
         int offset = targetBottom;
         int scroll = 0;
 
@@ -146,13 +146,13 @@ public class ExpandingListView extends ListView {
         // and offset is 260.
         if (updated) {
             boolean downRedo = top < 0;
-            boolean upRedo = top + dhite + targetBottom > listView.getHeight();
+            boolean upRedo = top + height + targetBottom > listView.getHeight();
 
             if (downRedo) {
                 scroll = top;
                 offset -= top;
             } else if (upRedo) {
-                int extra = top + dhite + targetBottom - listView.getHeight();
+                int extra = top + height + targetBottom - listView.getHeight();
 
                 //But adjust so will be fully visible above
                 if (top - extra < 0)
