@@ -119,7 +119,6 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
      */
     final void refreshFavorites () {
         favorites = FavoritesRepository.INSTANCE.getFavorites();
-        adapter = null;
         adapter = new FavoritesListAdapter(getActivity(), favorites);
         listView.setFavoritesList(favorites);
         adapter.notifyDataSetChanged();

@@ -116,8 +116,7 @@ public class ForecastFragment extends BaseFragment implements LocationUpdateList
                 String locationLabel = "-";
                 if (items.size() > 0) {
                     if (items.get(0).location != null) {
-                        Joiner stringJoiner = Joiner.on(", ");
-                        locationLabel = stringJoiner.join(items.get(0).location.name, items.get(0).location.regionId);
+                        locationLabel = Joiner.on(", ").join(items.get(0).location.name, items.get(0).location.regionId);
                     }
                 }
                 locationView.setText(locationLabel);
