@@ -49,7 +49,7 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 	/**
 	 * pendingCount is read and written by the listeners through the static accessors.
 	 */
-	private int screenWidth, screenHeight, pendingCount = 0;
+	private int screenWidth, pendingCount = 0;
 	/**
 	 * Filled with one null per frame in onCreate, so bitmaps can be stored by index as downloads
 	 * finish in any order.
@@ -257,9 +257,8 @@ public class WeatherAnimationsDetailActivity extends FragmentActivity {
 		
 		super.onWindowFocusChanged(hasFocus);
 		
-		//initialize screen dimensions
+		//initialize the screen width
 		screenWidth = getScreenDimension(Dimension.WIDTH);
-		screenHeight = getScreenDimension(Dimension.HEIGHT);
 	}
 
 }
